@@ -1,0 +1,384 @@
+package com.miravio.eq7.display;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.text.Editable;
+import android.text.Html;
+import android.text.Spanned;
+import android.util.AttributeSet;
+import android.util.DisplayMetrics;
+import android.widget.EditText;
+
+import com.miravio.eq7.R;
+import com.miravio.eq7.util.Range;
+
+/**
+ * EditText whose text size FontSizeAdjusterImplementor refits between a minimum and a maximum
+ * bound per orientation, both held here in pixels.
+ */
+public class AutoResizingEditText extends EditText implements IFontSizeAdjusterAbstraction {
+	
+	private FontSizeAdjusterImplementor _fontSizeImplementor;
+
+	private float mMinTextSizeLandscape = 0;
+	private float mMinTextSizePortrait = 0;
+	private float mMaxTextSizeLandscape = 0;
+	private float mMaxTextSizePortrait = 0;
+
+	private Configuration _configuration;
+	private DisplayMetrics _metrics;
+
+	public AutoResizingEditText(Context context) {
+		super(context);
+		init(context);
+	}
+
+	public AutoResizingEditText(Context context, AttributeSet attrs) {
+		super(context, attrs);	
+		init(context);
+	}
+
+	public AutoResizingEditText(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);	
+		init(context);
+	}
+
+	/**
+	 * Protected and volatile; insert and deleteBackward clear it just before each edit they make
+	 * to the text.
+	 */
+	protected volatile boolean mCheckNextSelectionChange = true;
+
+	private void init(Context context)
+	{
+		// The bounds are stored before the adjuster exists, so the four setter calls below only
+		// record values; the single fit pass runs once the adjuster is built.
+		_metrics = context.getResources().getDisplayMetrics();
+		_configuration = context.getResources().getConfiguration();
+		
+		setMinTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.equationFontSizeLandscapeMinBounds), Configuration.ORIENTATION_LANDSCAPE);
+		setMinTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.equationFontSizePortraitMinBounds), Configuration.ORIENTATION_PORTRAIT);
+
+		setMaxTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.equationFontSizeLandscapeMaxBounds), Configuration.ORIENTATION_LANDSCAPE);
+		setMaxTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.equationFontSizePortraitMaxBounds), Configuration.ORIENTATION_PORTRAIT);
+
+		setTextIsSelectable(true);
+		setCursorVisible(true);
+
+		_fontSizeImplementor = new FontSizeAdjusterImplementor(this);
+		_fontSizeImplementor.dynamicAdjustSizeOfText();
+	}
+	
+	public void ensureFocused()
+	{
+		if(!isFocused())
+		{
+			requestFocus();
+		}		
+	}
+
+	/**
+	 * No real text has length -1, so the first onTextChanged always triggers a fit.
+	 */
+	private int mLastTextLength = -1;
+
+		/**
+		 * strValue is parsed as HTML, so markup becomes spans and a literal '<' or '&' must be
+		 * escaped. The result goes in at the cursor or replaces the selection.
+		 */
+		public void insert(String strValue)
+		{
+			Spanned str = Html.fromHtml(strValue);
+
+			ensureFocused();
+
+			Range selection = getSelectionRange();
+			
+			int selectionStart = selection.getStart();
+			int selectionEnd = selection.getEnd();								
+			Editable text = getText();
+			if(selectionStart == selectionEnd)
+			{				
+				// Nothing selected at the moment.	  					
+				mCheckNextSelectionChange = false;
+				text.insert(selectionStart, str);
+			}
+			else
+			{
+				// Replace the current selection with the new text.
+				mCheckNextSelectionChange = false;
+				text.replace(selectionStart, selectionEnd, str);
+			}			  			
+		}
+		
+		public void clearText()
+		{
+			setText("");
+		}
+
+	/**
+	 * Start and end are swapped when needed, so start <= end whichever way the selection was
+	 * dragged.
+	 */
+	public Range getSelectionRange()
+	{
+		int selectionStart = getSelectionStart();
+		int selectionStop = getSelectionEnd();
+
+		if(selectionStop > selectionStart)
+		{
+			return Range.rangeFromStartEnd(selectionStart, selectionStop);
+		}
+		else
+		{
+			return Range.rangeFromStartEnd(selectionStop, selectionStart);
+		}
+	}
+
+	/**
+	 * Returns true only when text was removed; a cursor at 0 with no selection removes nothing.
+	 */
+	public boolean deleteBackward()
+	{
+		ensureFocused();
+
+		Range selection = getSelectionRange();
+
+		boolean textRemoved = false;
+
+		int selectionStart = selection.getStart();
+		int selectionEnd = selection.getEnd();
+
+		if(selectionEnd > selectionStart)
+		{
+			// There is a selection.  Clear it.
+			insert("");
+
+			textRemoved = true;
+		}
+		else
+		{
+			// No selection, delete the charachter before the cursor.
+			if(selectionStart > 0)
+			{
+				// We have a cursor so move back one.
+				int start = selectionStart;
+				int end = selectionEnd;
+
+				// If we are not focused kill the last charachter in the text field.
+				if(isFocused())
+				{
+					// Focused: removes the character before the cursor, e.g. cursor at 2 in "12+3"
+					// removes "2" (range 1..2).
+					end = start;
+					start--;
+				}
+				else
+				{
+					// Unfocused: the last character of the whole text goes instead; length() >=
+					// selectionStart > 0 keeps start at 0 or above.
+					end = length();
+					start = end - 1;
+				}
+				mCheckNextSelectionChange = false;
+				Editable text = getText();
+				text.replace(start, end, "");
+
+				textRemoved = true;
+			}
+		}
+		return textRemoved;
+	}
+
+	@Override
+	public void setLineSpacing(float add, float mult)
+	{
+		super.setLineSpacing(add, mult);
+	}
+
+	// Set the max text size
+	public void setMaxTextSize(float size, int orientation)
+	{
+		// Unit 0 is TypedValue.COMPLEX_UNIT_PX, so size is stored as pixels.
+		setMaxTextSize(0, size, orientation);
+	}
+
+	// Set the max text size
+	public void setMaxTextSize(int unit, float size, int orientation)
+	{
+		// If we're specifying using a unit type other than pixels
+		if (unit == android.util.TypedValue.COMPLEX_UNIT_SP)
+		{
+			// Convert to pixels
+			size *= _metrics.density;
+		}
+
+		// SP sizes were multiplied by density, e.g. 20 at density 2.0 stores 40 px; every other
+		// unit is stored unchanged.
+		if (orientation == Configuration.ORIENTATION_LANDSCAPE)
+		{
+			mMaxTextSizeLandscape = size;
+		}
+		else
+		{
+			mMaxTextSizePortrait = size;
+		}
+
+		// Null during init; after that each new bound refits the text.
+		if (_fontSizeImplementor != null) {
+			_fontSizeImplementor.dynamicAdjustSizeOfText();
+		}
+	}
+
+	@Override
+	public float getMaxTextSize()
+	{
+		// True when the current configuration is landscape, which returns the landscape bound; any
+		// other orientation returns the portrait one.
+		boolean portrait = _configuration.orientation == Configuration.ORIENTATION_LANDSCAPE;
+
+		if (portrait)
+		{
+			return mMaxTextSizeLandscape;
+		}
+		else
+		{
+			return mMaxTextSizePortrait;
+		}
+	}
+
+	// Get the max text size - note if the text is currently being resized
+	// this may not be the final figure.
+	public float getMaxTextSize(int unit, int orientation)
+	{
+		// Reverses the setter's conversion: 40 px at density 2.0 reads back as 20 for SP.
+		float size = 0;
+
+		// Get the max text size
+		if (orientation == Configuration.ORIENTATION_LANDSCAPE)
+		{
+			size = mMaxTextSizeLandscape;
+		}
+		else
+		{
+			size = mMaxTextSizePortrait;
+		}
+
+		if (unit == android.util.TypedValue.COMPLEX_UNIT_SP)
+		{
+			// Convert to sp
+			size /= _metrics.density;
+		}
+
+		return size;
+	}
+
+	// Set the min text size
+    public void setMinTextSize(float size, int orientation) {
+
+        // Unlike the three-argument overload, this one refits after storing the bound.
+        setMinTextSize(0, size, orientation);
+
+	    if (_fontSizeImplementor != null) {
+		    _fontSizeImplementor.dynamicAdjustSizeOfText();
+	    }
+
+    }
+
+	// Set the min text size
+	public void setMinTextSize(int unit, float size, int orientation)
+	{
+		// If we're specifying using a unit type other than pixels
+		if (unit == android.util.TypedValue.COMPLEX_UNIT_SP)
+		{
+			// Convert to pixels
+			size *= _metrics.density;
+		}
+		// Same conversion as the max setter, but this overload does not call the adjuster itself.
+		if (orientation == Configuration.ORIENTATION_LANDSCAPE)
+		{
+			mMinTextSizeLandscape = size;
+		}
+		else
+		{
+			mMinTextSizePortrait = size;
+		}
+	}
+
+	@Override
+	public float getMinTextSize()
+	{
+		// Landscape configuration returns the landscape bound, anything else the portrait one.
+		boolean portrait = _configuration.orientation == Configuration.ORIENTATION_LANDSCAPE;
+
+		if (portrait)
+		{
+			return mMinTextSizeLandscape;
+		}
+		else
+		{
+			return mMinTextSizePortrait;
+		}
+	}
+
+	// Get the min text size - note if the text is currently being resized
+	// this may not be the final figure.
+	public float getMinTextSize(int unit, int orientation)
+	{
+		float size = 0;
+
+		// Get the min text size
+		if (orientation == Configuration.ORIENTATION_LANDSCAPE)
+		{
+			size = mMinTextSizeLandscape;
+		}
+		else
+		{
+			size = mMinTextSizePortrait;
+		}
+
+		if (unit == android.util.TypedValue.COMPLEX_UNIT_SP)
+		{
+			// Convert to sp
+			size /= _metrics.density;
+		}
+
+		return size;
+	}
+
+	@Override
+	protected void onTextChanged(final CharSequence text, final int start, final int lengthBefore, final int lengthAfter)
+	{
+		super.onTextChanged(text, start, lengthBefore, lengthAfter);
+		
+		// Refits only when the length changes or text is null; a same-length replacement, such as
+		// one digit swapped for another, does not refit.
+		if (_fontSizeImplementor != null && (text == null || text.length() != mLastTextLength)) {
+			if(text != null)
+				mLastTextLength = text.length();
+			_fontSizeImplementor.dynamicAdjustSizeOfText();
+		}
+	}
+
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh)
+	{
+		super.onSizeChanged(w, h, oldw, oldh);
+
+		// Refits only when a dimension actually changed.
+		if ((w != oldw || h != oldh) && _fontSizeImplementor != null) {
+			_fontSizeImplementor.dynamicAdjustSizeOfText();
+		}
+	}
+
+	@Override
+	protected void onLayout(boolean changed, int l, int t, int r, int b)
+	{
+		super.onLayout(changed, l, t, r, b);
+		// Only layouts that changed the view's bounds refit.
+		if (changed) {
+			if (_fontSizeImplementor != null)
+				_fontSizeImplementor.dynamicAdjustSizeOfText();
+		}
+	}
+}

@@ -1,0 +1,27 @@
+package com.miravio.eq7.equation.functions;
+
+import com.miravio.eq7.calcnumber.CNumber;
+import com.miravio.eq7.equation.CalcException;
+import com.miravio.eq7.equation.EquationSettings;
+import com.miravio.eq7.equation.operations.OperatorAssociativity;
+import com.miravio.eq7.equation.operations.OperatorPrecedence;
+
+import java.math.MathContext;
+
+/**
+ * Returns the real part as a plain real number, e.g. 3+4i gives 3. The imaginary part is dropped,
+ * so any argument is accepted.
+ */
+public class ComplexRealPartFunction extends Function {
+
+	public ComplexRealPartFunction() {
+		super(1, OperatorAssociativity.RIGHT, OperatorPrecedence.functionsFollowedByArgumentsPrecedence);
+	}
+
+	@Override
+	protected CNumber calculateWithSettings(EquationSettings settings, MathContext mc) throws CalcException {
+		CNumber arg1 = this.mArguments.get(0).interpretWithSettings(settings, mc);
+		return new CNumber(arg1.getRealValue());
+	}
+
+}

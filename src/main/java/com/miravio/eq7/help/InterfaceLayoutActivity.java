@@ -1,0 +1,81 @@
+package com.miravio.eq7.help;
+
+import android.annotation.TargetApi;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.NavUtils;
+import android.view.MenuItem;
+import android.widget.TextView;
+
+import com.miravio.eq7.CalculatorConstants;
+import com.miravio.eq7.R;
+
+/**
+ * Help screen describing the interface layout. The paragraph text comes from the layout; only
+ * typefaces are applied here.
+ */
+public class InterfaceLayoutActivity extends CalcHelpActivity 
+{
+	@Override
+	protected void onCreate(Bundle savedInstanceState) 
+	{
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_help_interface_layout);
+		setupActionBar();
+		
+		// These lookups must run after setContentView, or findViewById finds nothing and
+		// setTypeface fails. Paragraphs 2 and 6 get the bold typeface and the rest get the regular
+		// one, so renumbering the paragraphs in the layout also means updating this mapping.
+		TextView mTextView1 = (TextView) findViewById(R.id.interface_layout_help_paragraph_1);
+		mTextView1.setTypeface(CalculatorConstants.getRegularTypeface());
+		
+		TextView mTextView2 = (TextView) findViewById(R.id.interface_layout_help_paragraph_2);
+		mTextView2.setTypeface(CalculatorConstants.getBoldTypeface());
+		
+		TextView mTextView3 = (TextView) findViewById(R.id.interface_layout_help_paragraph_3);
+		mTextView3.setTypeface(CalculatorConstants.getRegularTypeface());
+		
+		TextView mTextView4 = (TextView) findViewById(R.id.interface_layout_help_paragraph_4);
+		mTextView4.setTypeface(CalculatorConstants.getRegularTypeface());
+		
+		TextView mTextView5 = (TextView) findViewById(R.id.interface_layout_help_paragraph_5);
+		mTextView5.setTypeface(CalculatorConstants.getRegularTypeface());
+		
+		TextView mTextView6 = (TextView) findViewById(R.id.interface_layout_help_paragraph_6);
+		mTextView6.setTypeface(CalculatorConstants.getBoldTypeface());
+		
+		TextView mTextView7 = (TextView) findViewById(R.id.interface_layout_help_paragraph_7);
+		mTextView7.setTypeface(CalculatorConstants.getRegularTypeface());
+	}
+	
+	/**
+	 * Set up the {@link android.app.ActionBar}, if the API is available.
+	 */
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
+	private void setupActionBar() 
+	{
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) 
+		{
+			getActionBar().setDisplayHomeAsUpEnabled(true);
+		}
+	}
+
+	/**
+	 * Up from the action bar returns to this activity's parent in the same task. Other menu items
+	 * go to the superclass.
+	 */
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item)
+	{
+		boolean result = true;
+		switch (item.getItemId()) 
+		{
+			case android.R.id.home:
+				NavUtils.navigateUpFromSameTask(InterfaceLayoutActivity.this);
+				break;
+			default:
+				result = super.onOptionsItemSelected(item);
+		}
+		return result;
+	}
+}
