@@ -16,6 +16,7 @@ import android.widget.SeekBar;
 import com.miravio.eq7.R;
 import com.miravio.eq7.display.ColorSelectorFragment;
 import com.miravio.eq7.settings.CalculatorSettings;
+import com.miravio.eq7.util.UIUtils;
 
 /**
  * Settings screen. onCreate loads stored values into the controls, and status bar, button style
@@ -269,5 +270,11 @@ public class SettingsActivity extends CalcHelpActivity {
     public void onBackPressed() {
         Intent upIntent = new Intent(this, HelpActivity.class);
         NavUtils.navigateUpTo(this, upIntent);
+    }
+
+    @Override
+    void updateScreenBrightness() {
+        // Also runs inside super.onCreate, before mCalculatorSettings is set.
+        UIUtils.setScreenBrightness(CalculatorSettings.getInstance(this).getScreenBrightness(), getWindow());
     }
 }

@@ -66,6 +66,8 @@ public class ResourceUtilities
 
 			// text view seems to add p tags to what we set so we have to remove them here
 			val = val.replaceAll("<[/]?p[^>]*?>[\n]?", "");
+			// newer platforms write each small tag as a font-size span around sup/sub
+			val = val.replaceAll("</?span[^>]*>", "");
 
 			sStr = val;
 		}

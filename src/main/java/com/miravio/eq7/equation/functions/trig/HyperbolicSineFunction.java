@@ -1,0 +1,27 @@
+package com.miravio.eq7.equation.functions.trig;
+
+import com.miravio.eq7.calcnumber.CNumber;
+import com.miravio.eq7.equation.CalcException;
+import com.miravio.eq7.equation.EquationSettings;
+import com.miravio.eq7.equation.functions.Function;
+import com.miravio.eq7.equation.operations.OperatorAssociativity;
+import com.miravio.eq7.equation.operations.OperatorPrecedence;
+
+import java.math.MathContext;
+
+/**
+ * Hyperbolic sine delegated to CNumber.hyperbolicSine with the equation's DRG.
+ */
+public class HyperbolicSineFunction extends Function {
+
+	public HyperbolicSineFunction() {
+		super(1, OperatorAssociativity.RIGHT, OperatorPrecedence.functionsFollowedByArgumentsPrecedence);
+	}
+
+	@Override
+	protected CNumber calculateWithSettings(EquationSettings settings, MathContext mc) throws CalcException {
+		CNumber arg1 = this.mArguments.get(0).interpretWithSettings(settings, mc);
+		return CNumber.hyperbolicSine(arg1, settings.getDrg(), mc, settings.getMutableCancelled());
+	}
+
+}
