@@ -534,13 +534,7 @@ public class CNumber implements JsonSerializable {
 
 		if (arg.imaginaryValueIsZero(mc, cancelled)) {
 			BigDecimal argDec = arg.getRealValue().decimalValue(mc, cancelled);
-			if (argDec.compareTo(DecimalConstants.NEGATIVE_ONE) == 0){
-				nv = HALF_PI.multiply(NEGATIVE_ONE, mc, cancelled);
-			} else if (argDec.compareTo(DecimalConstants.ONE) == 0) {
-				nv = HALF_PI;
-			} else {
-				nv = new CNumber(TrigDecimalUtils.arcSine(argDec, drg, mc, cancelled));
-			}
+			nv = new CNumber(TrigDecimalUtils.arcSine(argDec, drg, mc, cancelled));
 		} else {
 			// arcsin(z) = -i*ln(iz + sqrt(1 - z^2))
 			CNumber negativeI, xi, argSquared, squareRootOneMinusXSquared, oneMinusXSquared, lnixPlusSquareRootOneMinusXSquared;
@@ -566,16 +560,12 @@ public class CNumber implements JsonSerializable {
 
 		if (arg.imaginaryValueIsZero(mc, cancelled)) {
 			BigDecimal argDec = arg.getRealValue().decimalValue(mc, cancelled);
-			if (argDec.compareTo(BigDecimal.ZERO) == 0){
-				nv = HALF_PI;
-			} else {
-				nv = new CNumber(TrigDecimalUtils.arcCosine(argDec, drg, mc, cancelled));
-			}
+			nv = new CNumber(TrigDecimalUtils.arcCosine(argDec, drg, mc, cancelled));
 		} else {
 			// arccos(z) = pi/2 - arcsin(z)
 			CNumber piOverTwo, arcSinX, result;
 			piOverTwo = PI.divide(TWO, mc, cancelled);
-			arcSinX = arcSine(arg, drg, mc, cancelled);
+			arcSinX = arcSine(arg, CalcDrg.RAD, mc, cancelled);
 			result = piOverTwo.subtract(arcSinX, mc, cancelled);
 			
 			BigDecimal rv = TrigDecimalUtils.convertFromRadians(result.getRealValue().decimalValue(mc, cancelled), drg, mc);

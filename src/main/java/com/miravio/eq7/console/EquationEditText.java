@@ -122,7 +122,7 @@ public class EquationEditText extends AutoResizingEditText {
     	            	}
     	            	else if (Character.isLetter(c)) {
     	            		// lowercase latin letters are converted to uppercase, other letters pass unchanged
-       	         			if (c > 'a' && c <= 'z') {
+       	         			if (c >= 'a' && c <= 'z') {
     	            			String replaceStr = new String(new char[]{Character.toUpperCase(c)});
                         		if (source instanceof SpannableStringBuilder) {
         	            			SpannableStringBuilder sourceAsSpannableBuilder = (SpannableStringBuilder)source;
@@ -655,8 +655,8 @@ public class EquationEditText extends AutoResizingEditText {
 	        	textToReplace = replaceNegativeWithPlusMinusInTextAterFunction(textToReplace, CalcKeys.combinationKey.getValue());
 	        	textToReplace = replaceNegativeWithPlusMinusInTextAterFunction(textToReplace, CalcKeys.permutationKey.getValue());
 	        	
-	        	textToReplace = textToReplace.replaceAll("[^>]-", CalcKeys.subtractKey.getValue());
-	        	textToReplace = textToReplace.replaceAll("-[^[1<]]", CalcKeys.subtractKey.getValue()).replace(" ", "");
+	        	textToReplace = textToReplace.replaceAll("(?<=[^>])-", CalcKeys.subtractKey.getValue());
+	        	textToReplace = textToReplace.replaceAll("-(?=[^1<])", CalcKeys.subtractKey.getValue()).replace(" ", "");
 	        	
 	        	// A trailing equals sign and any assignment part are stripped, so the pasted text
 	        	// is never taken as a solved equation.

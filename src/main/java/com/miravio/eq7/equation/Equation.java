@@ -190,9 +190,8 @@ public class Equation implements Expression {
                     i++;
                 }
                 String preDecString = equationString.substring(start, i);
-                // The hex scan takes digits, 'A' to 'F' and '.' together, and the whole text is
-                // handed to convertFromStrToHex. Unlike the decimal branch, it does not count
-                // decimal points.
+                // The hex scan takes digits, 'A' to 'F' and '.' together; only the integer part is
+                // handed to convertFromStrToHex, as the OCT and BIN branches drop the fraction.
                 while (i < len && (Character.isDigit(equationString.codePointAt(i)) || (equationString.charAt(i) == '.') || (equationString.charAt(i) >= 'A') && (equationString.charAt(i) <= 'F'))) {
                     i++;
                 }
@@ -200,7 +199,7 @@ public class Equation implements Expression {
                 // The scan stops one past the number. Stepping back keeps the loop's i++ from
                 // skipping the character that ended it.
                 i--;
-                num = EquationUtils.convertFromStrToHex(numAsStr, settings.getMaximumNumberOfDigits());
+                num = EquationUtils.convertFromStrToHex(numAsStr.replaceFirst("\\..*", ""), settings.getMaximumNumberOfDigits());
                 addItem(new NumberValue(num), outputQueue, operatorStack, lastItem);
             } else if (currentBase.equals(CalcBase.DEC) && (Character.isDigit(codePoint) || codePoint == '.')) {
                 int start = i;
