@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import com.miravio.eq7.equation.EquationSettings;
 import com.miravio.eq7.keys.CalcKeyButton;
-import com.miravio.eq7.keys.CalcKeys;
 import com.miravio.eq7.settings.CalculatorSettings;
 
 import org.robolectric.Robolectric;
@@ -110,7 +109,7 @@ public class Calculator {
         }
     }
 
-    /** The answer as shown, without markup: "6.022141290₁₀23" reads "6.02214129010 23"-free of tags. */
+    /** The answer as shown, without markup: "6.022141290₁₀23" reads "6.0221412901023". */
     public String answer() {
         return text(R.id.answer_text_view);
     }
@@ -125,9 +124,5 @@ public class Calculator {
 
     public String error(int stringId) {
         return activity.getString(stringId);
-    }
-
-    public static String keysReady() {
-        return CalcKeys.equalsKey.getOutput();
     }
 }
