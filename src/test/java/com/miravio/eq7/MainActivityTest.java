@@ -2,6 +2,7 @@ package com.miravio.eq7;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.app.DialogFragment;
@@ -19,6 +20,8 @@ import com.miravio.eq7.equation.CalcBase;
 import com.miravio.eq7.equation.CalcDrg;
 import com.miravio.eq7.equation.CalcNotation;
 import com.miravio.eq7.equation.CalcRoundingMode;
+import com.miravio.eq7.equation.EquationSettings;
+import com.miravio.eq7.settings.CalculatorSettings;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,6 +42,7 @@ public class MainActivityTest {
     public void startShowsConsoleAndDecKeypadAndRestartRestoresState() {
         assertCombos("NORM", "RAD", "DEC", "R½↑");
         assertEquals(0, screen());
+        assertEquals(View.GONE, c.activity.findViewById(R.id.ad).getVisibility());
 
         pick(R.id.settings_drg, CalcDrg.DEG);
         c.press("2 + 5 = 2nd 3rd");
@@ -281,6 +285,38 @@ public class MainActivityTest {
         assertEquals("-0.988031624", c.answer());
         pick(R.id.settings_drg, CalcDrg.GRAD);
         assertEquals("0.4539905", c.answer());
+    }
+
+    @Test
+    public void languageChangeKeepsHistoryAndRunsTheLastCalculationAgain() {
+        c.press("1 + 2 =");
+        c.controller.pause();
+        c.activity.getSharedPreferences(CalculatorSettings.CALCULATOR_SETTINGS, 0).edit()
+                .putString("LAST_LANGUAGE", "fr").commit();
+        c = new Calculator();
+        c.waitForCalculation();
+        assertEquals("3", c.answer());
+        assertTrue(Calculator.settings().getLatestEquationChoices().contains("1+2"));
+    }
+
+    @Test
+    public void anEditCancelsALongCalculationShownAsCalculating() {
+        c.press("2nd 3rd ∫ 1st sin");
+        type("X");
+        c.press(", 0 , 1 , 1 0 0 0 0 0 0 0 )");
+        c.find("=").performClick();
+        String calculating = c.error(R.string.CALCULATING_TEXT);
+        for (long end = System.currentTimeMillis() + 10000; !calculating.equals(c.answer())
+                && System.currentTimeMillis() < end; Calculator.sleep(10)) {
+            Calculator.idle();
+        }
+        assertEquals(calculating, c.answer());
+        EquationSettings running = Calculator.settings().getLastEquationSettings();
+        c.press("7");
+        assertTrue(running.isCancelled());
+        Calculator.sleep(300); // time for the cancelled calculation to stop and post its result
+        Calculator.idle();
+        assertEquals("", c.answer());
     }
 
     private void assertCombos(String notation, String drg, String base, String rounding) {
