@@ -30,6 +30,7 @@ import com.miravio.eq7.keypad.KeypadController;
 import com.miravio.eq7.keys.CalcKeyButton;
 import com.miravio.eq7.keys.CalcKeys;
 import com.miravio.eq7.settings.CalculatorSettings;
+import com.miravio.eq7.util.MutableBoolean;
 import com.miravio.eq7.util.SoundUtilities;
 import com.miravio.eq7.util.UIUtils;
 
@@ -115,7 +116,7 @@ public class MainActivity extends Activity implements NoticeDialogListener {
 	}
 
 	public void equalsButtonPressed() {
-		String expression = getExpression();
+		String expression = mConsole.getEquationWithNoEqualsSymbol();
 		mConsole.resetEqualsSymbol();
 		equationController.setExpressionString(expression);
 		equationController.calculateAndDisplayAnswer(settings.getNewEquationSettings(), new Runnable() {
@@ -219,10 +220,9 @@ public class MainActivity extends Activity implements NoticeDialogListener {
 		} else if (output.equals(CalcKeys.fractionKey.getOutput()) && isAnswerShown()) {
 			try {
 				CNumber ans = settings.getValueOfVariable(CalcKeys.ansKey.getValue()).getCalcNumber();
-				EquationSettings equationSettings = settings.getNewEquationSettings();
 				settings.getCalcFormatterContext().changeDisplayToNewFractionTypeRepresentableAsFraction(
-						ans.representableAsFraction(settings.getMathContext(), equationSettings.getMutableCancelled()),
-						ans.representableAsMixedNumber(settings.getMathContext(), equationSettings.getMutableCancelled()));
+						ans.representableAsFraction(settings.getMathContext(), MutableBoolean.makeFalse()),
+						ans.representableAsMixedNumber(settings.getMathContext(), MutableBoolean.makeFalse()));
 			} catch (CalcException e) {
 				return;
 			}
@@ -242,7 +242,7 @@ public class MainActivity extends Activity implements NoticeDialogListener {
 			mConsole.setEquation(text);
 		} else if (responseCode == FAVOURITE_EQUATIONS_RESPONSE) {
 			if (settings.isStoPressed()) {
-				settings.storeEquation(text, getExpression());
+				settings.storeEquation(text, mConsole.getEquationWithNoEqualsSymbol());
 				mConsole.unsetArcHypAndStoSettings();
 			} else {
 				mConsole.setEquation(settings.getEquationForKey(text));
@@ -265,7 +265,7 @@ public class MainActivity extends Activity implements NoticeDialogListener {
 	 */
 	private void insertText(String text) {
 		if (settings.isStoPressed() && CalcKeys.isTextAStorableVariable(text, settings.getBase())) {
-			String expression = getExpression();
+			String expression = mConsole.getEquationWithNoEqualsSymbol();
 			mConsole.unsetArcHypAndStoSettings();
 			EquationSettings equationSettings = settings.getNewEquationSettings();
 			equationSettings.setVariableToStoreTo(text);
@@ -285,28 +285,12 @@ public class MainActivity extends Activity implements NoticeDialogListener {
 		if (mConsole.getEquation().contains(CalcKeys.assignToVarKey.getOutput())) {
 			resetBaseIfEditEquationOfLastBase();
 		}
-		String expression = getExpression();
+		String expression = mConsole.getEquationWithNoEqualsSymbol();
 		EquationSettings equationSettings = settings.getNewEquationSettings();
 		mConsole.setEquation(expression + CalcKeys.assignToVarKey.getOutput() + baseOutput);
 		setConsoleBase(base);
 		equationController.setExpressionString(expression);
 		equationController.calculateAndDisplayAnswer(equationSettings);
-	}
-
-	/**
-	 * The console's equation without a trailing "=" and without an "➧..." part.
-	 */
-	private String getExpression() {
-		String expression = mConsole.getEquation();
-		int assignIndex = expression.indexOf(CalcKeys.assignToVarKey.getOutput());
-		if (assignIndex != -1) {
-			expression = expression.substring(0, assignIndex);
-		}
-		String equals = CalcKeys.equalsKey.getOutput();
-		if (expression.endsWith(equals)) {
-			expression = expression.substring(0, expression.length() - equals.length());
-		}
-		return expression;
 	}
 
 	private void showDialog(PairPickerDialogFragment<?> dialog, int responseCode) {

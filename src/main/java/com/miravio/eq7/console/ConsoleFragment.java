@@ -243,6 +243,13 @@ public class ConsoleFragment extends Fragment implements CalcSwipeListener {
 		return ResourceUtilities.stringFromCharSequence(mEquationEditText.getText());
 	}
 
+	/**
+	 * The equation without a trailing "=" and without an "➧..." part.
+	 */
+	public String getEquationWithNoEqualsSymbol() {
+		return mEquationEditText.equationWithNoEqualsSymbol();
+	}
+
 	public void setAnswer(String currentAnswer) {
 		// The equation offset is reset whenever a new answer is shown.
 		mCalculatorSettings.resetEquationOffset();
