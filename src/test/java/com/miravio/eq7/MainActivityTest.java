@@ -379,10 +379,14 @@ public class MainActivityTest {
     }
 
     private static void tap(ListView list, Object value) {
+        Calculator.idle();
+        assertTrue("list shown without height", list.isShown() && list.getHeight() > 0);
         TitleAndValueArrayAdapter<?> adapter = (TitleAndValueArrayAdapter<?>) list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
             if (adapter.getItem(i).getValue().equals(value)) {
-                list.performItemClick(null, i, i);
+                View row = list.getChildAt(i - list.getFirstVisiblePosition());
+                assertTrue("row " + value + " not shown", row != null && row.getBottom() <= list.getHeight());
+                list.performItemClick(row, i, i);
                 return;
             }
         }
