@@ -240,12 +240,14 @@ public class MainActivity extends Activity implements NoticeDialogListener {
 		String text = (String) selection;
 		if (responseCode == EQUATION_HISTORY_RESPONSE) {
 			mConsole.setEquation(text);
+			mConsole.clearAnswer();
 		} else if (responseCode == FAVOURITE_EQUATIONS_RESPONSE) {
 			if (settings.isStoPressed()) {
 				settings.storeEquation(text, mConsole.getEquationWithNoEqualsSymbol());
 				mConsole.unsetArcHypAndStoSettings();
 			} else {
 				mConsole.setEquation(settings.getEquationForKey(text));
+				mConsole.clearAnswer();
 			}
 		} else {
 			insertText(text);

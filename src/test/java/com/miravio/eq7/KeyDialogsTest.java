@@ -39,10 +39,12 @@ public class KeyDialogsTest {
 
     @Test
     public void historyListIsNewestFirstAndAPickReplacesTheEquation() {
-        c.press("1 + 1 = 2 + 2 = 2nd 3rd");
-        assertEquals(Arrays.asList("2+2", "1+1", ""), rows("EQS"));
-        pick("1+1");
-        assertEquals("1+1", c.equation());
+        c.press("2 + 3 = 4 × 5 = 9 − 1 = 2nd 3rd");
+        assertEquals(Arrays.asList("9−1", "4×5", "2+3", ""), rows("EQS"));
+        pick("2+3");
+        assertEquals("2+3", c.equation());
+        assertEquals("", c.answer());
+        assertEquals("5", c.calc(""));
     }
 
     @Test
@@ -50,10 +52,11 @@ public class KeyDialogsTest {
         c.press("2nd 3rd 1 + 2 STO");
         assertEquals(15, rows("FEQS").size());
         pick("EQ1");
-        c.press("CLR");
+        c.press("CLR 7 × 6 =");
         openList("FEQS");
         pick("EQ1");
         assertEquals("1+2", c.equation());
+        assertEquals("", c.answer());
         c.press("BIN");
         openList("FEQS");
         pick("EQ1");
