@@ -137,7 +137,7 @@ public class EquationController extends Fragment {
                 // "Calculating..." with nothing running is cleared.
                 if ((lastEquationSettings != null) &&
                         (lastEquationSettings.isCalculationInProgress() ||
-                         CalcKeys.shouldTranslateKeys())) {
+                         CalculatorSettings.needsTranslation(mainActivity))) {
                     // The saved settings object is reused. Last settings are cleared first so
                     // cancelLastEquation inside calculateAndDisplayAnswer does not mark this same
                     // object cancelled.

@@ -136,7 +136,11 @@ public class KeyDialogsTest {
     @Test
     public void constantPickIsInsertedAndCalculated() {
         c.press("2nd");
-        openList("CNST");
+        ListView list = openList("CNST");
+        TitleAndValueArrayAdapter<?> adapter = (TitleAndValueArrayAdapter<?>) list.getAdapter();
+        int atm = 0;
+        while (!c.error(R.string.STANDARD_ATMOSPHERE).equals(adapter.getItem(atm).getTitle())) atm++;
+        assertEquals("101325 (Pa)", text(adapter.getView(atm, null, list), R.id.list_item_value));
         pick(c.error(R.string.AVOGADRO_CONSTANT));
         assertEquals("6.0221412901023", c.calc(""));
     }

@@ -297,6 +297,10 @@ public class MainActivityTest {
         c.waitForCalculation();
         assertEquals("3", c.answer());
         assertTrue(Calculator.settings().getLatestEquationChoices().contains("1+2"));
+        c.press("CLR 5 =").controller.pause().stop().destroy();
+        c = new Calculator(); // once saved, a new screen does not run the finished 5 again, so ans2 stays 3
+        c.waitForCalculation();
+        assertEquals("3", c.press("2nd 3rd").calc("ans2"));
     }
 
     @Test

@@ -538,10 +538,10 @@ public class CalcFormatter {
 		{
 			formatter.setMinimumFractionDigits(0);
 
-			if (decimalNumber.compareTo(BigDecimal.ONE) == -1) 
+			if (decimalNumber.abs().compareTo(BigDecimal.ONE) == -1) 
 			{
-				// This also covers every negative value. Keeping at least one fraction digit means
-				// a tiny value rounds to "0" and moves to scientific below instead of showing 0.
+				// Keeping at least one fraction digit means a tiny value of either sign rounds to
+				// "0" and moves to scientific below instead of showing 0.
 				lowestMaxFractionDigits = 1;
 			}
 

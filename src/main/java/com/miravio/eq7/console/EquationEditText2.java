@@ -143,6 +143,7 @@ public class EquationEditText2 extends AutoResizingEditText {
                 return source;
             }
         };
+        setFilters(new InputFilter[]{filter});
     }
 
     /**

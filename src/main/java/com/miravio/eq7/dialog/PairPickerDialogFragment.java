@@ -109,6 +109,13 @@ public class PairPickerDialogFragment<T> extends DialogFragment implements Adapt
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putInt(CURSOR_POSITION, mSelection);
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState)
     {
         // On re-creation the saved index wins, falling back to the current field. On a fresh start

@@ -143,16 +143,16 @@ public class CalcSwipingLinearLayout extends LinearLayout {
                     }
                 }
             }
-            // Screen y grows downward, so a positive velocityY (finger moving down) calls swipeUp.
+            // Screen y grows downward, so a positive velocityY (finger moving down) calls swipeDown.
             if (totalMoveY > mTouchSlop && Math.abs(velocityY) > 10) {
                 if(mSwipeMode == SwipeMode.ALL || mSwipeMode == SwipeMode.UP_DOWN) {
                     mIsScrolling = true;
                     handled = true;
                     if(mSwipeListener != null) {
                         if(velocityY > 0)
-                            mSwipeListener.swipeUp();
-                        else
                             mSwipeListener.swipeDown();
+                        else
+                            mSwipeListener.swipeUp();
                     }
                 }
             }

@@ -186,7 +186,7 @@ public class Equation implements Expression {
                 /* Start with a hexidecimal because that is the biggest set of allowed  numbers */
             if (currentBase.equals(CalcBase.HEX) && (Character.isDigit(codePoint) || equationString.codePointAt(i) == '.' || ((codePoint >= 'A') && (codePoint <= 'F')))) {
                 int start = i;
-                while (i < len && (Character.isDigit(i) || (equationString.codePointAt(i) >= 'A') && (equationString.codePointAt(i) <= 'F'))) {
+                while (i < len && (Character.isDigit(equationString.codePointAt(i)) || (equationString.codePointAt(i) >= 'A') && (equationString.codePointAt(i) <= 'F'))) {
                     i++;
                 }
                 String preDecString = equationString.substring(start, i);
@@ -583,9 +583,12 @@ public class Equation implements Expression {
                         ((Function)lastItem.value).setNumberOfArgs(numArgs);
                     }
                     // A '(' directly after an operand, a ')' or a postfix function gets an implied
-                    // multiplication, so "2(3)" becomes 2 × 3. This multiply is pushed straight
-                    // onto the stack without popping anything first.
-                    if (lastItemOperandRightBracketOrFunctionPrecededByArgs(lastItem.value)) {
+                    // multiplication, so "2(3)" becomes 2 × 3. After a postfix function it pops
+                    // that function first, as addItem does; otherwise it is pushed straight onto
+                    // the stack without popping anything.
+                    if (itemIsFunctionPrecededByArgs(lastItem.value)) {
+                        addOperation(MultiplyOperation.impliedMultiplicationOfAFunction(), outputQueue, operatorStack, lastItem);
+                    } else if (lastItemOperandRightBracketOrFunctionPrecededByArgs(lastItem.value)) {
                         operatorStack.add(MultiplyOperation.multiply());
                     }
                     // The bracket string itself goes on the operator stack as the marker that ')'

@@ -26,10 +26,12 @@ public class BaseDecimalUtils {
 	{
 		boolean result = true;
 
+		try {
 		switch (base) {
 		case BIN: {
 			// The fraction is dropped toward zero first, so 511.9 passes as 511. longValueExact
-			// throws ArithmeticException when the integer part does not fit in a long.
+			// throws ArithmeticException when the integer part does not fit in a long; the catch
+			// below counts that as out of range.
 			long bigIntNum2 = DecimalUtils.decimalNumberByRemovingFractionDigits(num).longValueExact();
 			if (bigIntNum2 > maxBinValue) {
 				result = false;
@@ -62,6 +64,9 @@ public class BaseDecimalUtils {
 		// Any other base always counts as in range.
 		default:
 			break;
+		}
+		} catch (ArithmeticException e) {
+			result = false;
 		}
 		return result;
 	}

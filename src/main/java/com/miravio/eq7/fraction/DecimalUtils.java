@@ -62,8 +62,8 @@ public class DecimalUtils {
             } else {
                 isInt = true;
             }
-            // An integral value counts as int-exact when it is at most Integer.MAX_VALUE.
-            if (isInt && num.compareTo(DecimalConstants.MAX_INT) != 1) {
+            // An integral value counts as int-exact when its magnitude is at most Integer.MAX_VALUE.
+            if (isInt && num.abs().compareTo(DecimalConstants.MAX_INT) != 1) {
                 result = true;
             } else {
                 result = false;

@@ -289,13 +289,13 @@ public class Fraction implements JsonSerializable{
 	    	else{
 	        	result = DecimalUtils.preciseDivide(mNumerator,mDenominator,mc);			
 			}
+	    	result = DecimalUtils.checkBounds(result, mc);
 	    	if(result.compareTo(BigDecimal.ZERO)==0){
 	    		mDecimalValue = BigDecimal.ZERO;
 	    	}
 			else{
 				mDecimalValue = result;
 			}
-	    	result = DecimalUtils.checkBounds(result, mc);
 		}
 		return result;
     }
@@ -402,10 +402,10 @@ public class Fraction implements JsonSerializable{
     	reducePower(mc,cancelled);
     	fractionNumber.reducePower(mc,cancelled);
 		try{
-			// Comparing a·d with b·c orders the values only while both denominators are positive.
+			// Comparing a·d with b·c; each negative denominator flips the order.
 			BigDecimal n1d2 = DecimalUtils.safeMultiply(mNumerator,fractionNumber.mDenominator,mc);
 			BigDecimal n2d1 = DecimalUtils.safeMultiply(mDenominator,fractionNumber.mNumerator,mc);
-			return n1d2.compareTo(n2d1);
+			return n1d2.compareTo(n2d1) * mDenominator.signum() * fractionNumber.mDenominator.signum();
 		}
 		catch(Exception exception){
 			CalcException.rethrowIfThreadCancelled(exception);
@@ -499,7 +499,7 @@ public class Fraction implements JsonSerializable{
      }
     public String stringValue(MathContext mc,MutableBoolean cancelled) throws CalcException{
     	reduce(mc,cancelled);
-    	if((mDenominator!=BigDecimal.ONE)&&(!DecimalUtils.isZero(mNumerator))){
+    	if((!DecimalUtils.isOne(mDenominator))&&(!DecimalUtils.isZero(mNumerator))){
             if(representableAsFraction(mc,cancelled)){
                 return String.format("%s/%s",mNumerator.toPlainString(),mDenominator.toPlainString());
             } else{

@@ -112,6 +112,10 @@ public class ProbabilityDecimalUtils
             {
                 throw CalcException.InfinityException("CalcInvalidOperationException");
             }
+            if (DecimalUtils.isNegative(n))
+            {
+                throw CalcException.InvalidOperationException("Invalid Calculator Operation");
+            }
 
             long i;
             i = n.subtract(BigDecimal.ONE, mContext).longValueExact();

@@ -239,7 +239,7 @@ public class TrigDecimalUtils {
                     if (exception.getType().equals(CalcException.CalcExceptionType.OVERFLOW_EXCEPTION)) {
                         break;
                     } else {
-                        throw new RuntimeException(exception);
+                        throw exception;
                     }
                 }
                 // Updated only after the factorial succeeds, so the next pass continues from a
@@ -278,10 +278,10 @@ public class TrigDecimalUtils {
             }
         } catch (CalcException exception) {
             // An underflow thrown anywhere in the loop keeps the partial sum. Any other
-            // CalcException is rethrown unchecked.
+            // CalcException, a cancel among them, is rethrown as it is.
             if (exception.getType().equals(CalcException.CalcExceptionType.UNDERFLOW_EXCEPTION)) {
             } else {
-                throw new RuntimeException(exception);
+                throw exception;
             }
         }
 

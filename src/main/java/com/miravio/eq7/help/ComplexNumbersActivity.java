@@ -43,7 +43,7 @@ public class ComplexNumbersActivity extends CalcHelpActivity {
 				"&#8730;(1+4i) = 1.60048518+1.249621068i<br>" +
 				"(3+7i)<sup><small><small>2</small></small></sup> = -40+42i<br>" +
 				"(3+7i)<sup><small><small>-1</small></small></sup> = 0.051724138-0.120689655i<br>" +
-				"6i+2.3)^\u20112.36 = -0.011848759-0.003644576i<br>" +
+				"(6i+2.3)^\u20112.36 = -0.011848759-0.003644576i<br>" +
 				"\u20112.36<sup><small><small>x</small></small></sup>\u221a(6i+2.3) = -1.919153662-1.074712561i<br>" +
 				"(6i-2.3)<sup><small><small>x</small></small></sup>\u221a2.36 = 0.94588411-0.118639251i<br>" +
 				"(2i+3)^(4i+5) = -12.42585469+56.64856335i<br>" +
@@ -57,7 +57,7 @@ public class ComplexNumbersActivity extends CalcHelpActivity {
 				"tan(3i+2) = -0.003764026+1.003238627i<br>" +
 				"sinh(3i+2) = -3.59056459+0.530921086i<br>" +
 				"cosh(3i+2) = -3.724545505+0.51182257i<br>" +
-				"tanh(3i+2) = -0.003764026+1.003238627i<br>" +
+				"tanh(3i+2) = 0.965385879-0.009884375i<br>" +
 				"sin<sup><small><small>-1</small></small></sup>(3i+2) = 0.570652784+1.98338703i<br>" +
 				"cos<sup><small><small>-1</small></small></sup>(3i+2) = 1.000143542-1.98338703i<br>" +
 				"tan<sup><small><small>-1</small></small></sup>(3i+2) = 1.40992105+0.229072683i<br>" +

@@ -36,26 +36,27 @@ public class OrderOfOperationsActivity extends CalcHelpActivity
 		// The template has 20 %s slots, filled strictly by position from the 20 strings below.
 		// Adding or removing a level means changing the template and the argument list at the same
 		// place. A missing argument throws MissingFormatArgumentException, and extra arguments are
-		// silently dropped. The *_EXAMPLE lines follow their level and carry a leading tab prefix.
+		// silently dropped. The *_EXAMPLE lines follow their level, indented by non-breaking
+		// spaces, which Html.fromHtml keeps.
 		// Resource strings go into the HTML as they are, so a '<' or '&' in a translation is
 		// parsed as markup.
 		Spanned priorityList = Html.fromHtml(
 				String.format(Locale.US,
 						"%s<br>"+
 						"%s<br>"+
-						"\t\t%s<br>"+
+						"&#160;&#160;&#160;&#160;%s<br>"+
 						"%s<br>"+
-						"\t\t%s<br>"+
+						"&#160;&#160;&#160;&#160;%s<br>"+
 						"%s<br>"+
-						"\t\t%s<br>"+
+						"&#160;&#160;&#160;&#160;%s<br>"+
 						"%s<br>"+
 						"%s<br>"+
 						"%s<br>"+
-						"\t\t%s<br>"+
+						"&#160;&#160;&#160;&#160;%s<br>"+
 						"%s<br>"+
-						"\t\t%s<br>"+
+						"&#160;&#160;&#160;&#160;%s<br>"+
 						"%s<br>"+
-						"\t\t%s<br>"+					
+						"&#160;&#160;&#160;&#160;%s<br>"+					
 						"%s<br>"+
 						"%s<br>"+
 						"%s<br>"+

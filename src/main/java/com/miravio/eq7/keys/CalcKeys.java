@@ -1191,7 +1191,7 @@ public class CalcKeys {
 		mConstantsList.add(makeConstantGroup(R.string.PROTON_ELECTRON_MASS_RATIO, "1836.15267245", "", res));
 		mConstantsList.add(makeConstantGroup(R.string.RYDBERG_CONSTANT, "10973731.568539", "m" + POWER_NEGATIVE_ONE_STR, res));		
 		mConstantsList.add(makeConstantGroup(R.string.SPEED_OF_LIGHT_IN_VACUUM, "299792458", "m s" + POWER_NEGATIVE_ONE_STR, res));
-		mConstantsList.add(makeConstantGroup(R.string.STANDARD_ATMOSPHERE, "101325", "kPa", res));
+		mConstantsList.add(makeConstantGroup(R.string.STANDARD_ATMOSPHERE, "101325", "Pa", res));
 		mConstantsList.add(makeConstantGroup(R.string.STEFAN_BOLTZMAN_CONSTANT, String.format("5.670373%s\u20118", EXP_STR), "W m" + POWER_NEGATIVE_TWO_STR + " K" + POWER_NEGATIVE_FOUR_STR, res));
 		mConstantsList.add(makeConstantGroup(R.string.UNIFIED_ATOMIC_MASS_UNIT, String.format("1.660538921%s\u201127", EXP_STR), "kg", res));		  
 	}

@@ -124,7 +124,7 @@ public class EngineTest {
     @Test
     public void precedenceAndBrackets() throws CalcException {
         check("1+2×3", "7", "8−3−2", "3", "2(3)", "6", "2^10", "1,024", "2^3^2", "64",
-                "2×(3+4)", "14", "12÷4÷3", "1", "(1+2)(3+4)", "21", "2π", "6.283185307");
+                "2×(3+4)", "14", "12÷4÷3", "1", "(1+2)(3+4)", "21", "2π", "6.283185307", "3²(2)", "18");
     }
 
     @Test
@@ -157,7 +157,7 @@ public class EngineTest {
     @Test
     public void integerFunctions() throws CalcException {
         check("abs(‑1)", "1", "gcd(54,24)", "6", "lcm(4,6)", "12", "8mod‑5", "3", "8fmod‑5", "-2",
-                "int(‑2.5)", "-2", "sgn‑2", "-1");
+                "int(‑2.5)", "-2", "sgn‑2", "-1", "sgn((‑2)^‑1)", "-1");
     }
 
     @Test
@@ -255,7 +255,7 @@ public class EngineTest {
         assertEquals("1111100000", convert(CalcBase.HEX, "−20", CalcBase.BIN));
         base(CalcBase.HEX);
         check("7A+notEF+FEFxor6", "F7F", "CandA", "8", "CorA", "E", "CxorA", "6", "notA", "FFFFFFFFF5",
-                "‑1", "FFFFFFFFFF", "1.5", "1", "A.8+1", "B");
+                "‑1", "FFFFFFFFFF", "1.5", "1", "A.8+1", "B", "1" + "+1".repeat(29), "1E");
         base(CalcBase.BIN);
         check("1100and1010", "1000", "1111111111+1", "0");
         base(CalcBase.OCT);
@@ -277,11 +277,20 @@ public class EngineTest {
         } catch (ArithmeticException e) { // EquationController shows this message as DIVIDE_BY_ZERO_EXCEPTION
             assertEquals("Division by zero", e.getMessage());
         }
-        fails(CalcExceptionType.INVALID_OPERATION, "1..2", "12and10", "1+");
+        fails(CalcExceptionType.INVALID_OPERATION, "1..2", "12and10", "1+", "(‑3)!");
         fails(CalcExceptionType.OVERFLOW_EXCEPTION, "1₁₀127×10"); // shown as range exceeded, like HEX below
         base(CalcBase.HEX);
-        fails(CalcExceptionType.CALCULATION_RANGE_EXCEEDED, "7FFFFFFFFF+1");
+        fails(CalcExceptionType.CALCULATION_RANGE_EXCEEDED, "7FFFFFFFFF+1", "7FFFFFFFFF×7FFFFFFFFF");
         base(CalcBase.BIN);
         fails(CalcExceptionType.INVALID_OPERATION, "12");
+        base(CalcBase.DEC);
+        Thread.currentThread().interrupt(); // as EquationController's shutdownNow stops a calculation
+        try {
+            fail("interrupted → " + calc("tan⁻¹(0.5)"));
+        } catch (CalcException e) {
+            assertEquals(CalcExceptionType.THREAD_CANCELLED, e.getType());
+        } finally {
+            Thread.interrupted();
+        }
     }
 }

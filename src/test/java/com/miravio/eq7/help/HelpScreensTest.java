@@ -64,6 +64,7 @@ public class HelpScreensTest {
         {R.string.mainHelpScreenCatagory_FUNCTIONS, FunctionsActivity.class, R.id.help_functions_examples, "gcd(54,24) = 6",
             R.id.help_functions_floored_division_equation, "fmod(a,n) = a - n×floor(a/n)"},
         {R.string.mainHelpScreenCatagory_COMPLEX_NUMBERS, ComplexNumbersActivity.class, R.id.help_complex_numbers_examples, "√\u20112 = 1.414213562i",
+            R.id.help_complex_numbers_examples, "tanh(3i+2) = 0.965385879-0.009884375i",
             R.id.help_complex_numbers_examples_title, "Examples (radians)"},
         {R.string.mainHelpScreenCatagory_STATISTICS, StatisticsActivity.class, R.id.help_statistics_examples, "med(6.2,4.9,0.0003) = 4.9"},
         {R.string.mainHelpScreenCatagory_COORDINATES, CoordinatesActivity.class, R.id.help_coordinates_examples, "xy(2,3) = (x=-1.979984993, y=0.282240016)"},

@@ -116,11 +116,12 @@ public class SolverFunction extends Function {
 						resultValue = resultValue.add(CNumber.ONE, mc, settings.getMutableCancelled());
 						prevValue = resultValue;
 						
-						if(numZeroDerivativesInARow>=maxNumDerivativesInARow) throw CalcException.NoConvergenceException("No Convergence");
+						if(++numZeroDerivativesInARow>=maxNumDerivativesInARow) throw CalcException.NoConvergenceException("No Convergence");
 					}
 				} else {
 					// Newton step x - f(x)/f'(x). For f = X^2 - 2 at X = 1: f = -1, f' = 2, so the
 					// next X is 1.5.
+					numZeroDerivativesInARow = 0;
 					CNumber fAtXOverdFAtX = fAtX.divide(dFAtX, mc, settings.getMutableCancelled());
 					
 					resultValue = resultValue.subtract(fAtXOverdFAtX, mc, settings.getMutableCancelled());
