@@ -402,10 +402,11 @@ public class Fraction implements JsonSerializable{
     	reducePower(mc,cancelled);
     	fractionNumber.reducePower(mc,cancelled);
 		try{
-			// Comparing a·d with b·c; each negative denominator flips the order.
+			// Comparing a·d with b·c; a negative denominator on one side flips the order.
 			BigDecimal n1d2 = DecimalUtils.safeMultiply(mNumerator,fractionNumber.mDenominator,mc);
 			BigDecimal n2d1 = DecimalUtils.safeMultiply(mDenominator,fractionNumber.mNumerator,mc);
-			return n1d2.compareTo(n2d1) * mDenominator.signum() * fractionNumber.mDenominator.signum();
+			int order = n1d2.compareTo(n2d1);
+			return (mDenominator.signum() < 0) == (fractionNumber.mDenominator.signum() < 0) ? order : -order;
 		}
 		catch(Exception exception){
 			CalcException.rethrowIfThreadCancelled(exception);

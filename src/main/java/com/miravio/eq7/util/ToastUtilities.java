@@ -30,9 +30,7 @@ public class ToastUtilities
 
 	public static void toastWithTitle(String title, String msg, Context context, View rootview)
 	{
-		toastWithTitle(title, msg, context, 
-				rootview == null ? LayoutInflater.from(context).inflate(R.layout.dialog_rate_app, null) : rootview, 
-				ToastBackgroundColor.DEFAULT);
+		toastWithTitle(title, msg, context, rootview, ToastBackgroundColor.DEFAULT);
 	}
 
 	/**
@@ -89,7 +87,7 @@ public class ToastUtilities
 
 	public static void toast(String msg, Context context, View rootview)
 	{
-		toast(msg, context, rootview == null ? LayoutInflater.from(context).inflate(R.layout.dialog_rate_app, null) : rootview, ToastBackgroundColor.DEFAULT);
+		toast(msg, context, rootview, ToastBackgroundColor.DEFAULT);
 	}
 
 	public static void toast(String msg, Context context, ToastBackgroundColor background)
