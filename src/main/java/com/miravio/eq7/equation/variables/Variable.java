@@ -14,15 +14,15 @@ import java.math.MathContext;
  * Named leaf whose value is looked up by name in the settings each time it is evaluated.
  */
 public class Variable implements Expression {
-    private String mValue;
+    private String mName;
 
-    public Variable(String val) {
-        mValue = val;
+    public Variable(String name) {
+        mName = name;
     }
 
     @Override
     public CNumber interpretWithSettings(EquationSettings settings, MathContext mc) throws CalcException {
-        CNumber num = settings.getVariables().get(mValue).getCalcNumber();
+        CNumber num = settings.getVariables().get(mName).getCalcNumber();
         // A variable with no stored number evaluates as zero.
         if (num == null) {
             num = CNumber.ZERO;
