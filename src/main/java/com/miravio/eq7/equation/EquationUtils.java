@@ -33,8 +33,8 @@ public class EquationUtils
 
       x += Character.charCount(codepoint);
     }
-    int lastChar=input.charAt(0);
-    boolean isNeg=input.length()>=maxDigits && lastChar=='1';
+    int firstChar=input.charAt(0);
+    boolean isNeg=input.length()>=maxDigits && firstChar=='1';
     
     // sign-extend negative two's complement values
     if(isNeg)
@@ -77,14 +77,14 @@ public class EquationUtils
     }
     
     
-    int lastChar=input.charAt(0);
+    int firstChar=input.charAt(0);
     boolean isNeg=false;
     
    if(input.length()>=maxDigits)
    {
      // Leading digits '4' to '7' have the top bit of their 3 bits set. For example, "7777777777"
      // with maxDigits 10 gives -1.
-     if(lastChar>=52 && lastChar<=55)
+     if(firstChar>=52 && firstChar<=55)
      {
        isNeg=true;
      }
@@ -140,13 +140,13 @@ public class EquationUtils
     }
     
     
-    int lastChar=input.charAt(0);
+    int firstChar=input.charAt(0);
     boolean isNeg=false;
     
    if(input.length()>=maxDigits)
    {
      // Leading digits '8' to '9' and 'A' to 'F' have the top bit of their 4 bits set.
-     if( (lastChar>=56 && lastChar<=57) || (lastChar>='A' && lastChar<='F'))
+     if( (firstChar>=56 && firstChar<=57) || (firstChar>='A' && firstChar<='F'))
      {
       isNeg=true; 
      }
