@@ -5,7 +5,6 @@ import com.miravio.eq7.equation.CalcException;
 import com.miravio.eq7.equation.EquationSettings;
 import com.miravio.eq7.equation.operations.OperatorAssociativity;
 import com.miravio.eq7.equation.operations.OperatorPrecedence;
-import com.miravio.eq7.util.MutableBoolean;
 
 import java.math.BigDecimal;
 import java.math.MathContext;
@@ -27,8 +26,7 @@ public class PercentFunction extends Function {
 		// Imaginary arguments are rejected before the division.
 		arg1.throwExceptionIfImaginary(mc, settings.getMutableCancelled());
 		
-		MutableBoolean cancelled = settings.getMutableCancelled();
-		return arg1.divide(new CNumber(new BigDecimal(100)), mc, cancelled);
+		return arg1.divide(new CNumber(new BigDecimal(100)), mc, settings.getMutableCancelled());
 	}
 	
 }

@@ -36,8 +36,6 @@ public class SolverFunction extends Function {
 		CalcValue x = settings.getVariables().get("X");
 		CNumber origXValue = x.getCalcNumber();
 		
-		MathContext roundTo15DecimalPoints = DecimalConstants.MATH_CONTEXT_ROUND_TO_15;
-		
 		try {
 			CNumber initialValue = null;
 			int numArgs = mArguments.size();
@@ -141,7 +139,7 @@ public class SolverFunction extends Function {
 			// comes back as 2.000000000000000.
 			BigDecimal resultDec = resultValue.getRealValue().decimalValue(mc, settings.getMutableCancelled());
 			
-			resultDec = resultDec.round(roundTo15DecimalPoints);
+			resultDec = resultDec.round(DecimalConstants.MATH_CONTEXT_ROUND_TO_15);
 			
 			resultDec = resultDec.setScale(15, RoundingMode.HALF_EVEN);
 			resultValue = new CNumber(resultDec.setScale(15,RoundingMode.HALF_EVEN));

@@ -47,8 +47,7 @@ public class MedianFunction extends Function {
 			@Override
 			public int compare(CNumber result1, CNumber result2) {
 				try {
-					int compare = result1.getRealValue().compareTo(result2.getRealValue(), mc, mComparatorCancel);
-					return compare;
+					return result1.getRealValue().compareTo(result2.getRealValue(), mc, mComparatorCancel);
 				} catch (Exception e) {
 					errorOccurred.setValue(true);
 				}
