@@ -38,14 +38,14 @@ public class RectangularCoordinatesFunction extends Function {
 			angle.throwExceptionIfImaginary(mc, cancelled);
 			// The angle goes to the trig calls as a decimal, read in the unit set by the settings'
 			// drg mode.
-			BigDecimal angleDegrees = angle.getRealValue().decimalValue(mc, cancelled);
+			BigDecimal angleDecimal = angle.getRealValue().decimalValue(mc, cancelled);
 			// A negative radius is rejected and a zero radius is allowed. This check runs only
 			// after both arguments are evaluated and found real.
 			if (radius.getRealValue().isNegative()) {
 				throw CalcException.InvalidOperationException("polar coordinate radius must be non-negative");
 			}
-			BigDecimal sinOfAngle = TrigDecimalUtils.sine(angleDegrees, settings.getDrg(), mc, cancelled);
-			BigDecimal cosOfAngle = TrigDecimalUtils.cosine(angleDegrees, settings.getDrg(), mc, cancelled);
+			BigDecimal sinOfAngle = TrigDecimalUtils.sine(angleDecimal, settings.getDrg(), mc, cancelled);
+			BigDecimal cosOfAngle = TrigDecimalUtils.cosine(angleDecimal, settings.getDrg(), mc, cancelled);
 			// imaginary = r·sin θ and real = r·cos θ. For example, radius 2 at 90 degrees gives
 			// real 0 and imaginary 2.
 			imaginary = (new CNumber(sinOfAngle)).multiply(radius, mc, cancelled).getRealValue();
