@@ -79,15 +79,15 @@ public class DecimalUtils {
         return result;
     }
 
-    public static BigDecimal greatestCommonMultiple(BigDecimal a, BigDecimal b, MathContext mc, MutableBoolean cancelled) throws CalcException {
-        return greatestCommonMultiple(a, b, Integer.MAX_VALUE, mc, cancelled);
+    public static BigDecimal greatestCommonDivisor(BigDecimal a, BigDecimal b, MathContext mc, MutableBoolean cancelled) throws CalcException {
+        return greatestCommonDivisor(a, b, Integer.MAX_VALUE, mc, cancelled);
     }
 
     /**
      * Binary GCD of two integers, always returned non-negative. Non-integers throw
      * InvalidOperationException, and gcd(0, 0) is 0.
      */
-    public static BigDecimal greatestCommonMultiple(BigDecimal a, BigDecimal b, int maxIterations, MathContext mc, MutableBoolean cancelled) throws CalcException {
+    public static BigDecimal greatestCommonDivisor(BigDecimal a, BigDecimal b, int maxIterations, MathContext mc, MutableBoolean cancelled) throws CalcException {
 
         BigDecimal factor = DecimalConstants.ONE;
         BigDecimal LOW_WATER_MARK = new BigDecimal(1_000);

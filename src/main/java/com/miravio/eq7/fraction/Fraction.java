@@ -206,7 +206,7 @@ public class Fraction implements JsonSerializable{
                 num=num.scaleByPowerOfTen(1);
                 den=den.scaleByPowerOfTen(1);	            
 	        }
-	        BigDecimal gcd = DecimalUtils.greatestCommonMultiple(num,den,iterationLimit, DecimalConstants.MATH_CONTEXT_DECIMAL, cancelled);
+	        BigDecimal gcd = DecimalUtils.greatestCommonDivisor(num,den,iterationLimit, DecimalConstants.MATH_CONTEXT_DECIMAL, cancelled);
             num= DecimalUtils.safeDivide(num,gcd, DecimalConstants.MATH_CONTEXT_EXACT);
             den= DecimalUtils.safeDivide(den,gcd, DecimalConstants.MATH_CONTEXT_EXACT);
             mNumerator=num;

@@ -34,7 +34,7 @@ public class GreatestCommonDivisorFunction extends Function {
 		
 		// Works on decimal values at mc precision, so fractional arguments are converted to
 		// decimals before the call.
-		BigDecimal ans = DecimalUtils.greatestCommonMultiple(arg1.getRealValue().decimalValue(mc, cancelled), arg2.getRealValue().decimalValue(mc, cancelled), mc, cancelled);
+		BigDecimal ans = DecimalUtils.greatestCommonDivisor(arg1.getRealValue().decimalValue(mc, cancelled), arg2.getRealValue().decimalValue(mc, cancelled), mc, cancelled);
 		
 		return new CNumber(ans);
 	}

@@ -47,7 +47,7 @@ public class LeastCommonMultipleFunction extends Function {
 			CNumber numerator = arg1.multiply(arg2, mc, cancelled);
 			
 			/* the common divisor is computed on the decimal values */
-			BigDecimal denominator = DecimalUtils.greatestCommonMultiple(arg1.getRealValue().decimalValue(mc, cancelled), arg2.getRealValue().decimalValue(mc, cancelled), mc, cancelled);
+			BigDecimal denominator = DecimalUtils.greatestCommonDivisor(arg1.getRealValue().decimalValue(mc, cancelled), arg2.getRealValue().decimalValue(mc, cancelled), mc, cancelled);
 			
 			ans = numerator.divide(new CNumber(denominator), mc, cancelled);
 		}
