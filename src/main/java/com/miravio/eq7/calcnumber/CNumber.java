@@ -126,12 +126,12 @@ public class CNumber implements JsonSerializable {
 	}
 
 	public CNumber multiply(CNumber calcNumber, MathContext mc, MutableBoolean cancelled) throws CalcException {
-		CNumber la;
+		CNumber product;
 
 		// When both operands are real, only one Fraction multiply is done and the result's
 		// imaginary part is Fraction.ZERO.
 		if (imaginaryValueIsZero(mc, cancelled) && calcNumber.imaginaryValueIsZero(mc, cancelled)) {
-			la = new CNumber(mRealValue.multiply(calcNumber.getRealValue(), mc, cancelled));
+			product = new CNumber(mRealValue.multiply(calcNumber.getRealValue(), mc, cancelled));
 		}
 		else {
 			// (a+bi)(c+di) = ac+adi+bci+bd*i^2 = (ac-bd)+(ad+bc)i.
@@ -143,10 +143,10 @@ public class CNumber implements JsonSerializable {
 			realValue = ac.subtract(bd, mc, cancelled);
 			imaginaryValue = bc.add(ad, mc, cancelled);
 
-			la = new CNumber(realValue, imaginaryValue);
+			product = new CNumber(realValue, imaginaryValue);
 		}
 
-		return la;
+		return product;
 	}
 
 	public CNumber divide(CNumber calcNumber, MathContext mc, MutableBoolean cancelled) throws CalcException {
@@ -428,7 +428,7 @@ public class CNumber implements JsonSerializable {
 			nv = new CNumber(TrigDecimalUtils.sine(arg.getRealValue().decimalValue(mc, cancelled), drg, mc, cancelled));
 		} else {
 			// sin(x+yi) = sin(x)*cosh(y) + i*(cos(x)*sinh(y))
-			Fraction fraction = arg.getImaginaryValue().isNegative() ? Fraction.NEGATIVE_ONE : Fraction.ONE;
+			Fraction sign = arg.getImaginaryValue().isNegative() ? Fraction.NEGATIVE_ONE : Fraction.ONE;
 			// drg applies only to x. y goes to the hyperbolic functions as a plain number.
 			BigDecimal x = arg.getRealValue().decimalValue(mc, cancelled);
 			BigDecimal y = arg.getImaginaryValue().absoluteValue(mc).decimalValue(mc, cancelled);
@@ -441,7 +441,7 @@ public class CNumber implements JsonSerializable {
 			BigDecimal real = DecimalUtils.safeMultiply(sinx, coshy, mc);
 			BigDecimal imag = DecimalUtils.safeMultiply(cosx, sinhy, mc);
 			
-			nv = new CNumber(new Fraction(real), new Fraction(imag).multiply(fraction, mc, cancelled));
+			nv = new CNumber(new Fraction(real), new Fraction(imag).multiply(sign, mc, cancelled));
 		}
 
 		return nv;
@@ -454,7 +454,7 @@ public class CNumber implements JsonSerializable {
 			nv = new CNumber(TrigDecimalUtils.cosine(arg.getRealValue().decimalValue(mc, cancelled), drg, mc, cancelled));
 		} else {
 			// cos(x+yi) = cos(x)*cosh(y) + i(-sin(x)*sinh(y))
-			Fraction fraction = arg.getImaginaryValue().isNegative() ? Fraction.ONE : Fraction.NEGATIVE_ONE;
+			Fraction sign = arg.getImaginaryValue().isNegative() ? Fraction.ONE : Fraction.NEGATIVE_ONE;
 			BigDecimal x = arg.getRealValue().decimalValue(mc, cancelled);
 			BigDecimal y = arg.getImaginaryValue().absoluteValue(mc).decimalValue(mc, cancelled);
 			
@@ -466,7 +466,7 @@ public class CNumber implements JsonSerializable {
 			BigDecimal real = DecimalUtils.safeMultiply(cosx, coshy, mc);
 			BigDecimal imag = DecimalUtils.safeMultiply(sinx, sinhy, mc);
 			
-			nv = new CNumber(new Fraction(real), new Fraction(imag).multiply(fraction, mc, cancelled));
+			nv = new CNumber(new Fraction(real), new Fraction(imag).multiply(sign, mc, cancelled));
 		}
 
 		return nv;

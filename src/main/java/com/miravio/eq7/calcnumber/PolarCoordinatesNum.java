@@ -222,9 +222,9 @@ public class PolarCoordinatesNum extends CNumber implements JsonSerializable {
 			angleDecimal = oneEightyDegrees.subtract(angleDecimal, context);
 		} else if (x.isNegative() && y.isNegative()) {
 			// 3rd quadrant
-			BigDecimal oneEightyDegrees = TrigDecimalUtils
+			BigDecimal negOneEightyDegrees = TrigDecimalUtils
 					.convertFromDecimal(new BigDecimal(-180), drg, context);
-			angleDecimal = oneEightyDegrees.add(angleDecimal, context);
+			angleDecimal = negOneEightyDegrees.add(angleDecimal, context);
 		} else if (!x.isNegative() && y.isNegative()) {
 			// Fourth quadrant. reverse the angle.
 			angleDecimal = angleDecimal.multiply(DecimalConstants.NEGATIVE_ONE);

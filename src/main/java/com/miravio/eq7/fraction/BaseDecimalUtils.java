@@ -32,31 +32,31 @@ public class BaseDecimalUtils {
 			// The fraction is dropped toward zero first, so 511.9 passes as 511. longValueExact
 			// throws ArithmeticException when the integer part does not fit in a long; the catch
 			// below counts that as out of range.
-			long bigIntNum2 = DecimalUtils.decimalNumberByRemovingFractionDigits(num).longValueExact();
-			if (bigIntNum2 > maxBinValue) {
+			long integerPart = DecimalUtils.decimalNumberByRemovingFractionDigits(num).longValueExact();
+			if (integerPart > maxBinValue) {
 				result = false;
 			}
-			else if (bigIntNum2 < minBinValue) {
+			else if (integerPart < minBinValue) {
 				result = false;
 			}
 			break;
 		}
 		case OCT: {
-			long bigIntNum3 = DecimalUtils.decimalNumberByRemovingFractionDigits(num).longValueExact();
-			if (bigIntNum3 > maxOctValue) {
+			long integerPart = DecimalUtils.decimalNumberByRemovingFractionDigits(num).longValueExact();
+			if (integerPart > maxOctValue) {
 				result = false;
 			}
-			else if (bigIntNum3 < minOctValue) {
+			else if (integerPart < minOctValue) {
 				result = false;
 			}
 			break;
 		}
 		case HEX: {
-			long bigIntNum1 = DecimalUtils.decimalNumberByRemovingFractionDigits(num).longValueExact();
-			if (bigIntNum1 > maxHexValue) {
+			long integerPart = DecimalUtils.decimalNumberByRemovingFractionDigits(num).longValueExact();
+			if (integerPart > maxHexValue) {
 				result = false;
 			}
-			else if (bigIntNum1 < minHexValue) {
+			else if (integerPart < minHexValue) {
 				result = false;
 			}
 			break;
