@@ -53,13 +53,13 @@ public class CalcFormatter {
 				String rValue = formatFraction(((PolarCoordinatesNum)calcNumber).getRadius(), 
 							  context, maxNumChars, mc);
 				
-				FractionType fracType1 = context.getFractionDisplayType();
+				FractionType radiusFracType = context.getFractionDisplayType();
 				context.setFractionDisplayType(originalFractionType);
 				
 				String angleValue = formatFraction(((PolarCoordinatesNum)calcNumber).getAngle(), 
 						  	context, maxNumChars, mc);
 				
-				context.consolidateFractionTypes(fracType1, context.getFractionDisplayType());
+				context.consolidateFractionTypes(radiusFracType, context.getFractionDisplayType());
 						  	
 				return String.format("r=%s, θ=%s", rValue, angleValue);
 			}
@@ -69,18 +69,18 @@ public class CalcFormatter {
 			{
 				context.setDisplayDms(false);
 				
-				String rValue = formatFraction(calcNumber.getRealValue(), 
+				String xValue = formatFraction(calcNumber.getRealValue(), 
 							  context, maxNumChars, mc);
 				
-				FractionType fracType1 = context.getFractionDisplayType();
+				FractionType xFracType = context.getFractionDisplayType();
 				context.setFractionDisplayType(originalFractionType);
 				
-				String angleValue = formatFraction(calcNumber.getImaginaryValue(), 
+				String yValue = formatFraction(calcNumber.getImaginaryValue(), 
 						  	context, maxNumChars, mc);
 				
-				context.consolidateFractionTypes(fracType1, context.getFractionDisplayType());
+				context.consolidateFractionTypes(xFracType, context.getFractionDisplayType());
 						  	
-				return String.format("x=%s, y=%s", rValue, angleValue);
+				return String.format("x=%s, y=%s", xValue, yValue);
 			}
 
 			

@@ -49,7 +49,7 @@ public class CalcFormatterTemp {
                 context.setDisplayDms(false);
 
                 String rValue = formatFraction(((PolarCoordinatesNum) calcNumber).getRadius(), context,maxNumChars,mc);
-                FractionType fracType1 = context.getFractionDisplayType();
+                FractionType radiusFracType = context.getFractionDisplayType();
                 context.setFractionDisplayType(originalFractionType);
 
                 String angleValue = formatFraction(((PolarCoordinatesNum) calcNumber).getAngle(), context, maxNumChars,mc);
@@ -57,20 +57,20 @@ public class CalcFormatterTemp {
 
                 // Both component types are handed to the context so it can settle on one displayed
                 // fraction type for the pair.
-                context.consolidateFractionTypes(fracType1, context.getFractionDisplayType());
+                context.consolidateFractionTypes(radiusFracType, context.getFractionDisplayType());
 
                 return String.format("r=%s, θ=%s", rValue, angleValue);
             } else if (calcNumber instanceof RectangularCoordinatesNum) {
                 context.setDisplayDms(false);
 
-                String rValue = formatFraction(calcNumber.getRealValue(),context, maxNumChars,mc);
-                FractionType fracType1 = context.getFractionDisplayType();
+                String xValue = formatFraction(calcNumber.getRealValue(),context, maxNumChars,mc);
+                FractionType xFracType = context.getFractionDisplayType();
                 context.setFractionDisplayType(originalFractionType);
 
-                String angleValue = formatFraction(calcNumber.getImaginaryValue(),context,maxNumChars,mc);
+                String yValue = formatFraction(calcNumber.getImaginaryValue(),context,maxNumChars,mc);
 
-                context.consolidateFractionTypes(fracType1, context.getFractionDisplayType());
-                return String.format("x:%s, y:%s", rValue, angleValue);
+                context.consolidateFractionTypes(xFracType, context.getFractionDisplayType());
+                return String.format("x:%s, y:%s", xValue, yValue);
 
             } else if (!calcNumber.imaginaryValueIsZero(mc, MutableBoolean.makeFalse())) {
 
