@@ -208,7 +208,7 @@ public class CalcFormatter {
 
 				num = num >> 1;
 
-				if (num == (long) 0)
+				if (num == 0)
 					break;
 			}
 			

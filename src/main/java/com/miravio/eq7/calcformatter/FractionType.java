@@ -34,7 +34,7 @@ public enum FractionType {
          * SparseArray returns null for unknown keys, so any unmapped integer becomes DECIMAL.
          */
         public static FractionType fromInt(int iValue) {
-            FractionType type = enumMap.get(Integer.valueOf(iValue));
+            FractionType type = enumMap.get(iValue);
             if (type == null) {
                 type = DECIMAL;
             }
