@@ -116,8 +116,7 @@ public class CalcFormatterTemp {
                         // '+' is inserted: real 2 and imaginary -3 give "2-3i".
                         if (calcNumber.getImaginaryValue().isNegative()) {
                             if (calcNumber.getRealValue().compareTo(Fraction.ZERO, mc, cancelled) == 0) {
-                                String imgStr1= String.format("%si", imgStr);
-                                return imgStr1;
+                                return String.format("%si", imgStr);
                             } else {
                                 return String.format("%s%si", realStr, imgStr);
                             }
@@ -125,8 +124,7 @@ public class CalcFormatterTemp {
                         }
 
                             if (calcNumber.getRealValue().compareTo(Fraction.ZERO, mc, cancelled) == 0) {
-                                String imgStr3= String.format("%si", imgStr);
-                                return imgStr3;
+                                return String.format("%si", imgStr);
                             } else {
                                 return String.format("%s+%si", realStr, imgStr);
                             }

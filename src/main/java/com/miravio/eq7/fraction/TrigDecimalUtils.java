@@ -116,9 +116,7 @@ public class TrigDecimalUtils {
         // Both series are run on the same radian angle. Near odd multiples of PI/2 the cosine
         // nears zero, and the quotient depends on how safeDivide handles that.
         BigDecimal cosine = TrigDecimalUtils.cosine(x, CalcDrg.RAD, mc, cancelled);
-        BigDecimal tan = DecimalUtils.safeDivide(sine, cosine, mc);
-
-        return tan;
+        return DecimalUtils.safeDivide(sine, cosine, mc);
     }
 
     public static BigDecimal arcTan(BigDecimal z, CalcDrg drg, MathContext mc, MutableBoolean cancelled)
