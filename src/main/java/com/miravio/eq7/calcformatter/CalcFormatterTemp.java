@@ -232,7 +232,6 @@ public class CalcFormatterTemp {
                     strB.append(strResult.substring(1, strResult.length()));
                 }
 
-                strB.length();
                 // Padding stops at maxDigits. A longer string is returned unpadded.
                 while (strB.length() < maxDigits) {
                     strB.insert(0, "F");
@@ -275,7 +274,6 @@ public class CalcFormatterTemp {
                     strB.append(strResult.substring(1, strResult.length()));
                 }
 
-                strB.length();
                 while (strB.length() < maxDigits) {
                     strB.insert(0, "7");
                 }
@@ -464,7 +462,6 @@ public class CalcFormatterTemp {
         for (numFractionDigits = maxDigits; numFractionDigits > 0; numFractionDigits--) {
 
             formatter.setMaximumFractionDigits(numFractionDigits);
-            formatter.format(decimalNumber);
 
             answerFormatted = removeTrailingZerosAfterDecimal(formatter.format(decimalNumber));
             if (decimalNumberFitsInDisplay(answerFormatted, maxDigits)) {
