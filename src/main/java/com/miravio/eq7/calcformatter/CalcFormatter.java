@@ -344,7 +344,7 @@ public class CalcFormatter {
 
 		        BigDecimal remainder = absDecNum
 		                    .subtract(degrees, mc)
-		                    .multiply(new BigDecimal(60), mc);
+		                    .multiply(sixty, mc);
 
 		        BigDecimal minutes = DecimalUtils.
 						decimalNumberByRemovingFractionDigits(remainder);

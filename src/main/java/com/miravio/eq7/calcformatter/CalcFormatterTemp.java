@@ -306,7 +306,7 @@ public class CalcFormatterTemp {
                     // The parts come from the absolute value: 12.5125 gives 12°, then 0.5125×60 =
                     // 30.75 gives 30', then 0.75×60 = 45".
                     BigDecimal remainder = absDecNum.subtract(degrees, mc).
-                            multiply(new BigDecimal(60), mc);
+                            multiply(sixty, mc);
                     BigDecimal minutes = DecimalUtils.decimalNumberByRemovingFractionDigits(remainder);
                     remainder = remainder.subtract(minutes, mc).multiply(sixty, mc);
                     BigDecimal seconds = remainder;
