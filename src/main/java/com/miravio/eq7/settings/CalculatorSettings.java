@@ -180,7 +180,7 @@ public class CalculatorSettings
             // getDimension returns pixels, so the default font sizes depend on the device density.
             float maxBoundsLandscape = context.getResources().getDimension(R.dimen.equationFontSizeLandscapeMaxBounds);
             float maxBoundsPortrait = context.getResources().getDimension(R.dimen.equationFontSizePortraitMaxBounds);
-            SharedPreferences settingsPreferences = context.getSharedPreferences(CALCULATOR_SETTINGS, 0);
+            SharedPreferences settingsPreferences = context.getSharedPreferences(CALCULATOR_SETTINGS, Context.MODE_PRIVATE);
             mEquationFontSizePortrait = settingsPreferences.getFloat(EQUATION_MAX_FONT_SIZE_PORTRAIT,
                     maxBoundsPortrait);
             mEquationFontSizeLandscape = settingsPreferences.getFloat(EQUATION_MAX_FONT_SIZE_LANDSCAPE,
@@ -656,7 +656,7 @@ public class CalculatorSettings
      */
     public static boolean needsTranslation(Context context)
     {
-        SharedPreferences settingsPreferences = context.getSharedPreferences(CALCULATOR_SETTINGS, 0);
+        SharedPreferences settingsPreferences = context.getSharedPreferences(CALCULATOR_SETTINGS, Context.MODE_PRIVATE);
         String lastLanguage = settingsPreferences.getString(LAST_LANGUAGE, "en");
         String currentLanguage = ResourceUtilities.stringFromResource(R.string.lang, context.getResources());
         return !lastLanguage.equals(currentLanguage);
@@ -692,7 +692,7 @@ public class CalculatorSettings
     
     public synchronized void saveState(Activity context)
     {
-        SharedPreferences settingsPreferences = context.getSharedPreferences(CALCULATOR_SETTINGS, 0);
+        SharedPreferences settingsPreferences = context.getSharedPreferences(CALCULATOR_SETTINGS, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settingsPreferences.edit();
 
         editor.putBoolean(APP_PURCHASED, mPurchased);
