@@ -141,12 +141,9 @@ public class EquationController extends Fragment {
                     // The saved settings object is reused. Last settings are cleared first so
                     // cancelLastEquation inside calculateAndDisplayAnswer does not mark this same
                     // object cancelled.
-                    EquationSettings newEquationSettings =
-                            lastEquationSettings;
-
                     // cancel the last equation
                     mCalculatorSettings.setLastEquationSettings(null);
-                    calculateAndDisplayAnswer(newEquationSettings);
+                    calculateAndDisplayAnswer(lastEquationSettings);
                 } else {
 
                     // if displaying the "Calculating..." continuously

@@ -58,8 +58,7 @@ public class CalcVariables implements JsonSerializable
         HashMap<String, CalcValue> translatedMap = new HashMap<>();
         for (Map.Entry<String, CalcValue> entry : map.entrySet())
         {
-            String translatedKey;
-            translatedKey = CalcKeys.translateString(entry.getKey());
+            String translatedKey = CalcKeys.translateString(entry.getKey());
             // The same value object moves to the new map, after its string form is cleared.
             CalcValue valueForKey = map.get(entry.getKey());
             valueForKey.clearString();

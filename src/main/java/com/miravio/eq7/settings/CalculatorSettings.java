@@ -26,7 +26,6 @@ import java.math.MathContext;
 import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
 import org.json.JSONObject;
 
@@ -276,9 +275,7 @@ public class CalculatorSettings
             // because translateString and the translate() calls below read it.
             if (CalcKeys.shouldTranslateKeys())
             {
-               List<CalcKey> translatableKeys = CalcKeys.translatableKeys;
-
-                for (CalcKey calcKey : translatableKeys) {
+                for (CalcKey calcKey : CalcKeys.translatableKeys) {
                     // Maps each key's text in the last saved language to its text in the current
                     // one. The saved map is keyed by the English output.
                     String lastKeyValue = lastTranslatedKeyValues.get(calcKey.getEnglishOutput());

@@ -10,8 +10,7 @@ public class ResourceUtilities
 {
 	public static String stringFromResource(int resourceId, Resources res)
 	{
-		CharSequence s = res.getText(resourceId);
-		return stringFromCharSequence(s);
+		return stringFromCharSequence(res.getText(resourceId));
 	}
 
 	/**
