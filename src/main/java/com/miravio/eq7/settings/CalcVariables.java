@@ -32,7 +32,7 @@ public class CalcVariables implements JsonSerializable
         {
             synchronized(this)
             {
-                populateEquationsFromJsonObject(mVariables, json);
+                populateVariablesFromJsonObject(mVariables, json);
             }
         }
         catch (Exception ignored)
@@ -70,7 +70,7 @@ public class CalcVariables implements JsonSerializable
     @Override
     public synchronized JSONObject toJson() throws JSONException
     {
-        return equationsToJsonObj(mVariables);
+        return variablesToJsonObj(mVariables);
     }
 
     /**
@@ -93,7 +93,7 @@ public class CalcVariables implements JsonSerializable
         mVariables.put(key, value);
     }
 
-    private void populateEquationsFromJsonObject(HashMap<String, CalcValue> map, JSONObject jsonObj) throws JSONException
+    private void populateVariablesFromJsonObject(HashMap<String, CalcValue> map, JSONObject jsonObj) throws JSONException
     {
         @SuppressWarnings("rawtypes")
         Iterator iter = jsonObj.keys();
@@ -106,7 +106,7 @@ public class CalcVariables implements JsonSerializable
         }
     }
 
-    private JSONObject equationsToJsonObj(HashMap<String, CalcValue> map) throws JSONException
+    private JSONObject variablesToJsonObj(HashMap<String, CalcValue> map) throws JSONException
     {
         JSONObject jsonObj = new JSONObject();
         for (Map.Entry<String, CalcValue> entry : map.entrySet())
