@@ -314,17 +314,17 @@ public class EquationEditText2 extends AutoResizingEditText {
                 final int tokenCharLength = token.getNonHtmlCharCount();
 
                 for (int x = 1; x < tokenCharLength; x++) {
-                    int length = range.getEnd() - x;
-                    int end = length + tokenCharLength;
+                    int start = range.getEnd() - x;
+                    int end = start + tokenCharLength;
 
-                    if (length < 0)
+                    if (start < 0)
                         continue;
 
-                    if (textCharLength < length + tokenCharLength)
+                    if (textCharLength < start + tokenCharLength)
                         continue;
 
-                    String compText = ResourceUtilities.stringFromCharSequence(getText().subSequence(length,
-                            length + tokenCharLength));
+                    String compText = ResourceUtilities.stringFromCharSequence(getText().subSequence(start,
+                            start + tokenCharLength));
 
                     if (token.getOutput().equals(compText)) {
                         range = new Range(range.getStart(), end - range.getStart());

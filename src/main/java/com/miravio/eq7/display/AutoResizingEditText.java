@@ -235,9 +235,9 @@ public class AutoResizingEditText extends EditText implements IFontSizeAdjusterA
 	{
 		// True when the current configuration is landscape, which returns the landscape bound; any
 		// other orientation returns the portrait one.
-		boolean portrait = _configuration.orientation == Configuration.ORIENTATION_LANDSCAPE;
+		boolean landscape = _configuration.orientation == Configuration.ORIENTATION_LANDSCAPE;
 
-		if (portrait)
+		if (landscape)
 		{
 			return mMaxTextSizeLandscape;
 		}
@@ -309,9 +309,9 @@ public class AutoResizingEditText extends EditText implements IFontSizeAdjusterA
 	public float getMinTextSize()
 	{
 		// Landscape configuration returns the landscape bound, anything else the portrait one.
-		boolean portrait = _configuration.orientation == Configuration.ORIENTATION_LANDSCAPE;
+		boolean landscape = _configuration.orientation == Configuration.ORIENTATION_LANDSCAPE;
 
-		if (portrait)
+		if (landscape)
 		{
 			return mMinTextSizeLandscape;
 		}

@@ -218,9 +218,9 @@ public class AutoResizingEditText2 extends EditText implements IFontSizeAdjuster
 	public float getMaxTextSize()
 	{
 		// Landscape configuration returns the landscape bound, anything else the portrait one.
-		boolean portrait = _configuration.orientation == Configuration.ORIENTATION_LANDSCAPE;
+		boolean landscape = _configuration.orientation == Configuration.ORIENTATION_LANDSCAPE;
 
-		if (portrait)
+		if (landscape)
 		{
 			return mMaxTextSizeLandscape;
 		}
@@ -284,9 +284,9 @@ public class AutoResizingEditText2 extends EditText implements IFontSizeAdjuster
 	@Override
 	public float getMinTextSize()
 	{
-		boolean portrait = _configuration.orientation == Configuration.ORIENTATION_LANDSCAPE;
+		boolean landscape = _configuration.orientation == Configuration.ORIENTATION_LANDSCAPE;
 
-		if (portrait)
+		if (landscape)
 		{
 			return mMinTextSizeLandscape;
 		}
