@@ -3,9 +3,11 @@ package com.miravio.eq7.console;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -151,8 +153,7 @@ public class ConsoleFragment extends Fragment implements CalcSwipeListener {
 	 * (orientation 1 is portrait, 2 is landscape)
 	 */
 	public float getEquationMaxFontSizePortrait() {
-		// The orientation argument is 1 for portrait and 2 for landscape.
-		return mEquationEditText.getMaxTextSize(0, 1);
+		return mEquationEditText.getMaxTextSize(TypedValue.COMPLEX_UNIT_PX, Configuration.ORIENTATION_PORTRAIT);
 
 	}
 
@@ -170,11 +171,11 @@ public class ConsoleFragment extends Fragment implements CalcSwipeListener {
 			newSize = minSize;
 		}
 
-		mEquationEditText.setMaxTextSize(0, newSize, 1);
+		mEquationEditText.setMaxTextSize(TypedValue.COMPLEX_UNIT_PX, newSize, Configuration.ORIENTATION_PORTRAIT);
 	}
 
 	public float getEquationMaxFontSizeLandscape() {
-		return mEquationEditText.getMaxTextSize(0, 2);
+		return mEquationEditText.getMaxTextSize(TypedValue.COMPLEX_UNIT_PX, Configuration.ORIENTATION_LANDSCAPE);
 
 	}
 
@@ -192,7 +193,7 @@ public class ConsoleFragment extends Fragment implements CalcSwipeListener {
 			newSize = minSize;
 		}
 
-		mEquationEditText.setMaxTextSize(0, newSize, 2);
+		mEquationEditText.setMaxTextSize(TypedValue.COMPLEX_UNIT_PX, newSize, Configuration.ORIENTATION_LANDSCAPE);
 	}
 
 	@Override

@@ -199,8 +199,7 @@ public class AutoResizingEditText extends EditText implements IFontSizeAdjusterA
 	// Set the max text size
 	public void setMaxTextSize(float size, int orientation)
 	{
-		// Unit 0 is TypedValue.COMPLEX_UNIT_PX, so size is stored as pixels.
-		setMaxTextSize(0, size, orientation);
+		setMaxTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, size, orientation);
 	}
 
 	// Set the max text size
@@ -277,7 +276,7 @@ public class AutoResizingEditText extends EditText implements IFontSizeAdjusterA
     public void setMinTextSize(float size, int orientation) {
 
         // Unlike the three-argument overload, this one refits after storing the bound.
-        setMinTextSize(0, size, orientation);
+        setMinTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, size, orientation);
 
 	    if (_fontSizeImplementor != null) {
 		    _fontSizeImplementor.dynamicAdjustSizeOfText();

@@ -189,8 +189,7 @@ public class AutoResizingEditText2 extends EditText implements IFontSizeAdjuster
 	// Set the max text size
 	public void setMaxTextSize(float size, int orientation)
 	{
-		// Unit 0 is TypedValue.COMPLEX_UNIT_PX, so size is stored as pixels.
-		setMaxTextSize(0, size, orientation);
+		setMaxTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, size, orientation);
 	}
 
 	// Set the max text size
@@ -259,7 +258,7 @@ public class AutoResizingEditText2 extends EditText implements IFontSizeAdjuster
 	// Set the min text size
     public void setMinTextSize(float size, int orientation) {
         // Neither min setter in this class calls the adjuster.
-        setMinTextSize(0, size, orientation);    
+        setMinTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, size, orientation);    
     }
 
 	// Set the min text size

@@ -27,8 +27,7 @@ public class CalcTextView extends TextView {
         final TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CalcTextView, 0, 0);
 
         try {
-            // Index 0 is the first attribute of the CalcTextView styleable array.
-            final String htmlString = a.getString(0);
+            final String htmlString = a.getString(R.styleable.CalcTextView_htmlText);
             if (htmlString != null)
                 setText(Html.fromHtml(htmlString));
         } finally {

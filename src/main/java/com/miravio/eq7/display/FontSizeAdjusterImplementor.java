@@ -3,6 +3,7 @@ package com.miravio.eq7.display;
 import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
+import android.util.TypedValue;
 
 /**
  * Fits the text on a single line inside the view's padded bounds. It grows the size in steps of 1
@@ -66,7 +67,7 @@ public class FontSizeAdjusterImplementor
     if(inputText==null || inputText.length() ==0 || w<=0 || h<=0 || startingSize==0)
     { 
       // set text to the max size and leave
-      setTextSize(0, maxSize);
+      setTextSize(TypedValue.COMPLEX_UNIT_PX, maxSize);
     }
     else
     {
@@ -128,7 +129,7 @@ public class FontSizeAdjusterImplementor
       if(fontAdjusted==true)
       {
         // we found the min setting required
-        setTextSize(0, prevTextSize);
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, prevTextSize);
       }
       
     }
