@@ -316,7 +316,6 @@ public class EquationEditText extends AutoResizingEditText {
 //	    	check for a complete token starting right of the cursor
 	    	if (needToCheckLeft && selStart < getText().length()) {
 	    		strForComparison = ResourceUtilities.stringFromCharSequence(getText().subSequence(selStart, getText().length()));
-	        	int lenOfRight = strForComparison.length();
 	    		
     			int charToRight = strForComparison.codePointAt(0);
     			if (charToRightIsAlowedToBeRightOfCursor(charToRight)) {
@@ -371,7 +370,6 @@ public class EquationEditText extends AutoResizingEditText {
     			boolean needToCheckRight = true;
     			if (selEnd < getText().length()) {
     				strForComparison = ResourceUtilities.stringFromCharSequence(getText().subSequence(selEnd, getText().length()));
-    				int lenOfRight = strForComparison.length();
             		
         			int charToRight = strForComparison.codePointAt(0);
         			if (charToRightIsAlowedToBeRightOfCursor(charToRight)) {
@@ -567,8 +565,7 @@ public class EquationEditText extends AutoResizingEditText {
     
     public String getSelectedHtmlText() {
     	Range range = getSelectionRange();
-    	String text = ResourceUtilities.stringFromCharSequence(getText().subSequence(range.getStart(), range.getEnd()));
-    	return text;
+    	return ResourceUtilities.stringFromCharSequence(getText().subSequence(range.getStart(), range.getEnd()));
     }
     
     private void onTextCut() {

@@ -151,8 +151,7 @@ public class EquationEditText2 extends AutoResizingEditText {
      * @return
      */
     public String getHtmlText() {
-        String htmlEquation = ResourceUtilities.stringFromCharSequence(getText());
-        return htmlEquation;
+        return ResourceUtilities.stringFromCharSequence(getText());
     }
 
 
@@ -442,8 +441,7 @@ public class EquationEditText2 extends AutoResizingEditText {
      */
     public String getSelectedHtmlText() {
         Range range = getSelectionRange();
-        String textToCopy = ResourceUtilities.stringFromCharSequence(getText().subSequence(range.getStart(), range.getEnd()));
-        return textToCopy;
+        return ResourceUtilities.stringFromCharSequence(getText().subSequence(range.getStart(), range.getEnd()));
     }
 
     /**
@@ -592,8 +590,7 @@ public class EquationEditText2 extends AutoResizingEditText {
      * Parses the string into styled text, then puts the caret at the end.
      */
     public void setTextFromString(String text) {
-        Spanned spannedEquationText = ResourceUtilities.spannedFromString(text);
-        setText(spannedEquationText);
+        setText(ResourceUtilities.spannedFromString(text));
         int textLength = getText().length();
         setSelection(textLength, textLength);
     }
@@ -626,9 +623,8 @@ public class EquationEditText2 extends AutoResizingEditText {
             selectionStop = textLength;
         }
         setSelection(selectionStart, selectionStop);
-        final Range newRange = Range.rangeFromStartEnd(selectionStart, selectionStop);
 
-        return newRange;
+        return Range.rangeFromStartEnd(selectionStart, selectionStop);
     }
 
     /**

@@ -101,14 +101,12 @@ public class CalcSwipingLinearLayout extends LinearLayout {
 
     private final int calculateDistanceX(final MotionEvent moveEvent) {
         final float currentX = moveEvent.getX();
-        final int xDiffFromStart = (int) (currentX - xStart);
-        return xDiffFromStart;
+        return (int) (currentX - xStart);
     }
 
     private final int calculateDistanceY(final MotionEvent moveEvent) {
         final float currentY = moveEvent.getY();
-        final int yDiffFromStart = (int) (currentY - yStart);
-        return yDiffFromStart;
+        return (int) (currentY - yStart);
     }
 
     private boolean processMoveEvent(MotionEvent ev) {

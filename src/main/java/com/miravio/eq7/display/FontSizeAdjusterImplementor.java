@@ -152,8 +152,7 @@ public class FontSizeAdjusterImplementor
   private StaticLayout getLayout(CharSequence source,TextPaint paint, int width, float textSize, float spacingmult , float spacingAdd)
   {
     paint.setTextSize(textSize);
-    StaticLayout lay=  new StaticLayout(source,paint,width,Layout.Alignment.ALIGN_NORMAL,spacingmult,spacingAdd,true );
-    return lay;
+    return new StaticLayout(source,paint,width,Layout.Alignment.ALIGN_NORMAL,spacingmult,spacingAdd,true );
   }
 
 }
