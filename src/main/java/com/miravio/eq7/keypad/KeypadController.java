@@ -89,7 +89,6 @@ public class KeypadController extends Fragment {
 	public void onPause() {
 		super.onPause();
 
-		getActivity();
 		SharedPreferences settingsPreferences = getActivity().getSharedPreferences(
 				CalculatorSettings.KEYBOARD_SETTINGS, Context.MODE_PRIVATE);
 
