@@ -482,14 +482,14 @@ public class ConsoleFragment extends Fragment implements CalcSwipeListener {
 	}
 
 	protected void setBorderAndBackgroundColor(View ll) {
-		int backgroundGradient = mCalculatorSettings
+		int backgroundColor = mCalculatorSettings
 				.getConsoleBackgroundColor();
 
 		// Two equal colours make the gradient a solid fill, which then takes rounded corners and a
 		// stroke.
 		GradientDrawable shape = new GradientDrawable(
-				GradientDrawable.Orientation.BOTTOM_TOP, new int[] { backgroundGradient,
-						backgroundGradient });
+				GradientDrawable.Orientation.BOTTOM_TOP, new int[] { backgroundColor,
+						backgroundColor });
 		shape.setShape(GradientDrawable.RECTANGLE);
 		shape.setCornerRadius(getResources().getDimension(
 				R.dimen.buttonCornerRadius));
