@@ -71,14 +71,14 @@ public class VariablesDialogFragment extends PairPickerDialogFragment<String> {
 	
 	@Override
 	protected TitleAndValueArrayAdapter<String> makeArrayAdapter() {
-		return new FavouriteEquationsArrayAdapter(getActivity(), R.layout.dialog_list_item_title_and_value_horizontal, mListItemTitleId, R.id.list_item_value, mVarList);
+		return new VariablesArrayAdapter(getActivity(), R.layout.dialog_list_item_title_and_value_horizontal, mListItemTitleId, R.id.list_item_value, mVarList);
 	}
 	
-	private class FavouriteEquationsArrayAdapter extends TitleAndValueArrayAdapter<String> {
+	private class VariablesArrayAdapter extends TitleAndValueArrayAdapter<String> {
 
 		private int mValueId;
 		
-		public FavouriteEquationsArrayAdapter(Context context,
+		public VariablesArrayAdapter(Context context,
 				int listResourceId, int titleId, int valueId,
 				ArrayList<CAListItem<String>> titleValueList) {
 			super(context, listResourceId, titleId, titleValueList);

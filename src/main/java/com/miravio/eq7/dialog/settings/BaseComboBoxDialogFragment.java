@@ -21,7 +21,7 @@ public class BaseComboBoxDialogFragment extends AbstractSettingsDialogFragment<C
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		mDialogListId=R.layout.dialog_cursor_list;
-		setList(getRoundingModeList(activity.getResources()));
+		setList(getBaseList(activity.getResources()));
 		
 		setTitle(ResourceUtilities.stringFromResource(R.string.BASE_CHOICE_TITLE,  getResources()));
 	}
@@ -45,7 +45,7 @@ public class BaseComboBoxDialogFragment extends AbstractSettingsDialogFragment<C
 	}
 
 	
-	private ArrayList<CAListItem <CalcBase>> getRoundingModeList(Resources res) {
+	private ArrayList<CAListItem <CalcBase>> getBaseList(Resources res) {
 		ArrayList<CAListItem<CalcBase>> list = new ArrayList<CAListItem<CalcBase>>();
 
 		// Row order fixes the indexes that getInitSelection returns: BIN 0, OCT 1, DEC 2, HEX 3.

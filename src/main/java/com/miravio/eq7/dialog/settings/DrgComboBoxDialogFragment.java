@@ -20,16 +20,16 @@ public class DrgComboBoxDialogFragment extends AbstractSettingsDialogFragment<Ca
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		mDialogListId=R.layout.dialog_cursor_list;
-		setList(getRoundingModeList(activity.getResources()));
+		setList(getDrgList(activity.getResources()));
 		setTitle("DRG");
 	}
 	
 	@Override
 	public int getInitSelection() {
-		CalcDrg roundingMode=mCalculatorSettings.getDrg();
+		CalcDrg drg=mCalculatorSettings.getDrg();
 		for (int i=0; i< mVarList.size(); ++i){
 			// If the stored unit is not in the list, the first row (DEG) is selected.
-			if (mVarList.get(i).getValue().equals(roundingMode)) return i;
+			if (mVarList.get(i).getValue().equals(drg)) return i;
 		}
 		
 		return 0;
@@ -37,12 +37,12 @@ public class DrgComboBoxDialogFragment extends AbstractSettingsDialogFragment<Ca
 	
 	@Override
 	protected void persistSelection() {
-		CalcDrg roundingMode=this.mListAdapter.getItem(this.mSelection).getValue();
-		mCalculatorSettings.setDrg(roundingMode);
+		CalcDrg drg=this.mListAdapter.getItem(this.mSelection).getValue();
+		mCalculatorSettings.setDrg(drg);
 	}
 
 	
-	private ArrayList<CAListItem <CalcDrg>> getRoundingModeList(Resources res) {
+	private ArrayList<CAListItem <CalcDrg>> getDrgList(Resources res) {
 		ArrayList<CAListItem<CalcDrg>> list = new ArrayList<CAListItem<CalcDrg>>();
 
 		// Row order fixes the indexes: DEG 0, RAD 1, GRAD 2.
@@ -53,9 +53,9 @@ public class DrgComboBoxDialogFragment extends AbstractSettingsDialogFragment<Ca
 		return list;
 	}
 
-	public CAListItem<CalcDrg> makeGroup(int titleId, CalcDrg rm, Resources res) {
+	public CAListItem<CalcDrg> makeGroup(int titleId, CalcDrg drg, Resources res) {
 		String title=ResourceUtilities.stringFromResource(titleId, res);
-		return new CAListItem<CalcDrg>(title, rm);
+		return new CAListItem<CalcDrg>(title, drg);
 	}
 	
 	
