@@ -22,7 +22,7 @@ import com.miravio.eq7.util.ResourceUtilities;
 public class RateAppDialogFragment extends DialogFragment
 {
     @Override
-    public Dialog onCreateDialog(Bundle savedInstanceStarte)
+    public Dialog onCreateDialog(Bundle savedInstanceState)
     {
         final CalculatorSettings calculatorSettings = CalculatorSettings.getInstance(getActivity());
         Resources res = getActivity().getResources();

@@ -120,7 +120,7 @@ public class HelpActivity extends CalcHelpActivity
 		helpListView.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long duration)
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
 				Resources res = getResources();
 				// The cast assumes the adapter returns a String for a tappable position. The

@@ -58,7 +58,7 @@ public class NotationComboBoxDialogFragment extends AbstractSettingsDialogFragme
         
         mTabListView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position,	long duration) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,	long id) {
 				// Only records the tab. Since dismissOnListItemSelect is false, the dialog stays
 				// open until Done.
 				mTabSelection=position;
@@ -83,8 +83,8 @@ public class NotationComboBoxDialogFragment extends AbstractSettingsDialogFragme
 	
 	
 	@Override
-	public void onItemClick(AdapterView<?> parent, View view, int position,	long duration){
-		super.onItemClick(parent, view, position, duration);
+	public void onItemClick(AdapterView<?> parent, View view, int position,	long id){
+		super.onItemClick(parent, view, position, id);
 		// Visibility follows the notation at mSelection after the parent has handled the click.
 		CalcNotation notation=this.mListAdapter.getItem(this.mSelection).getValue();
 		if (notation.equals(CalcNotation.NORM)) setTabListViewIsVisible(false); else setTabListViewIsVisible(true);
