@@ -25,22 +25,22 @@ public class AboutActivity extends CalcHelpActivity {
 
 		Resources res = getResources();
 
-		TextView abouttext;
+		TextView textView;
 		
-		abouttext = (TextView) findViewById(R.id.help_about_name);
-		abouttext.setText(CalculatorConstants.getAppName());
+		textView = (TextView) findViewById(R.id.help_about_name);
+		textView.setText(CalculatorConstants.getAppName());
 		
 		// Only the typeface is set here. The company name text comes from the layout.
-		abouttext = (TextView) findViewById(R.id.help_about_company_name);
-		abouttext.setTypeface(CalculatorConstants.getRegularTypeface());
+		textView = (TextView) findViewById(R.id.help_about_company_name);
+		textView.setTypeface(CalculatorConstants.getRegularTypeface());
 
 
-        CalculatorSettings mCalculatorSettings = CalculatorSettings.getInstance(this);
+        CalculatorSettings calculatorSettings = CalculatorSettings.getInstance(this);
 
-		abouttext = (TextView) findViewById(R.id.help_about_version);
-		abouttext.setTypeface(CalculatorConstants.getRegularTypeface());
+		textView = (TextView) findViewById(R.id.help_about_version);
+		textView.setTypeface(CalculatorConstants.getRegularTypeface());
 		// Displays the localized version label, a space, then the version reported by settings.
-		abouttext.setText( res.getString(R.string.aboutScreen_VERSION_TEXT) + " " + mCalculatorSettings.getVersion());
+		textView.setText( res.getString(R.string.aboutScreen_VERSION_TEXT) + " " + calculatorSettings.getVersion());
 
 		final String         aboutText;
 
@@ -51,9 +51,9 @@ public class AboutActivity extends CalcHelpActivity {
 		else {
 			aboutText = res.getString(R.string.aboutScreen_APPLICATION_DESCRIPTION_ANDROID);
 		}
-		abouttext = (TextView) findViewById(R.id.help_about_description);
-		abouttext.setTypeface(CalculatorConstants.getRegularTypeface());
-		abouttext.setText(aboutText);
+		textView = (TextView) findViewById(R.id.help_about_description);
+		textView.setTypeface(CalculatorConstants.getRegularTypeface());
+		textView.setText(aboutText);
 	}
 	
     /**

@@ -21,38 +21,38 @@ public class DisplayModeActivity extends CalcHelpActivity {
 		setContentView(R.layout.activity_help_display_mode);
 		setupActionBar();
 		
-		TextView abouttext;
+		TextView textView;
 		
 		// The nine rows alternate typefaces: odd rows are regular and even rows bold. Each id must
 		// exist in activity_help_display_mode, or findViewById returns null and setTypeface
 		// throws. A row added to the layout keeps the layout's typeface unless it gets a call
 		// here.
-		abouttext = (TextView) findViewById(R.id.help_display_mode_1);
-		abouttext.setTypeface(CalculatorConstants.getRegularTypeface());
+		textView = (TextView) findViewById(R.id.help_display_mode_1);
+		textView.setTypeface(CalculatorConstants.getRegularTypeface());
 
-		abouttext = (TextView) findViewById(R.id.help_display_mode_2);
-		abouttext.setTypeface(CalculatorConstants.getBoldTypeface());
+		textView = (TextView) findViewById(R.id.help_display_mode_2);
+		textView.setTypeface(CalculatorConstants.getBoldTypeface());
 
-		abouttext = (TextView) findViewById(R.id.help_display_mode_3);
-		abouttext.setTypeface(CalculatorConstants.getRegularTypeface());
+		textView = (TextView) findViewById(R.id.help_display_mode_3);
+		textView.setTypeface(CalculatorConstants.getRegularTypeface());
 
-		abouttext = (TextView) findViewById(R.id.help_display_mode_4);
-		abouttext.setTypeface(CalculatorConstants.getBoldTypeface());
+		textView = (TextView) findViewById(R.id.help_display_mode_4);
+		textView.setTypeface(CalculatorConstants.getBoldTypeface());
 
-		abouttext = (TextView) findViewById(R.id.help_display_mode_5);
-		abouttext.setTypeface(CalculatorConstants.getRegularTypeface());
+		textView = (TextView) findViewById(R.id.help_display_mode_5);
+		textView.setTypeface(CalculatorConstants.getRegularTypeface());
 
-		abouttext = (TextView) findViewById(R.id.help_display_mode_6);
-		abouttext.setTypeface(CalculatorConstants.getBoldTypeface());
+		textView = (TextView) findViewById(R.id.help_display_mode_6);
+		textView.setTypeface(CalculatorConstants.getBoldTypeface());
 
-		abouttext = (TextView) findViewById(R.id.help_display_mode_7);
-		abouttext.setTypeface(CalculatorConstants.getRegularTypeface());
+		textView = (TextView) findViewById(R.id.help_display_mode_7);
+		textView.setTypeface(CalculatorConstants.getRegularTypeface());
 
-		abouttext = (TextView) findViewById(R.id.help_display_mode_8);
-		abouttext.setTypeface(CalculatorConstants.getBoldTypeface());
+		textView = (TextView) findViewById(R.id.help_display_mode_8);
+		textView.setTypeface(CalculatorConstants.getBoldTypeface());
 
-		abouttext = (TextView) findViewById(R.id.help_display_mode_9);
-		abouttext.setTypeface(CalculatorConstants.getRegularTypeface());
+		textView = (TextView) findViewById(R.id.help_display_mode_9);
+		textView.setTypeface(CalculatorConstants.getRegularTypeface());
 	}
 
     /**

@@ -276,10 +276,10 @@ public class HelpActivity extends CalcHelpActivity
 				}
 				else if(item.equals(res.getString(R.string.mainHelpScreenCatagory_EMAIL_SUPPORT)))
 				{
-					CalculatorSettings mCalculatorSettings = CalculatorSettings.getInstance(HelpActivity.this);
+					CalculatorSettings calculatorSettings = CalculatorSettings.getInstance(HelpActivity.this);
 					// The subject is "<app name>-<lang> v<version> Android". For example, name
 					// "Calc", lang "en" and version "2.1" give "Calc-en v2.1 Android".
-					String subject = String.format("%s-%s v%s Android", CalculatorConstants.getEmailFriendlyAppName(), res.getString(R.string.lang), mCalculatorSettings.getVersion());
+					String subject = String.format("%s-%s v%s Android", CalculatorConstants.getEmailFriendlyAppName(), res.getString(R.string.lang), calculatorSettings.getVersion());
 					
 					Intent i = new Intent(Intent.ACTION_SEND);
 					// The message/rfc822 type limits the chooser to apps that handle email

@@ -22,8 +22,8 @@ public class IntegralFunctionActivity extends CalcHelpActivity
 		setContentView(R.layout.activity_help_integral_function);
 		setupActionBar();
 		
-		TextView mTextView = (TextView) findViewById(R.id.help_integral_functions_examples);
-		mTextView.setText("\u222B"+"(X\u00B2,0,2) = 2.666666667\n"+
+		TextView textView = (TextView) findViewById(R.id.help_integral_functions_examples);
+		textView.setText("\u222B"+"(X\u00B2,0,2) = 2.666666667\n"+
 						  "\u222B"+"(X\u00B3+5,0,6) = 354\n"+
 						  "\u222B"+"(X\u00B3+5,\u20112,6,1000) = 360");
 	}

@@ -26,26 +26,26 @@ public class InterfaceLayoutActivity extends CalcHelpActivity
 		// These lookups must run after setContentView, or findViewById finds nothing and
 		// setTypeface fails. Paragraphs 2 and 6 get the bold typeface and the rest get the regular
 		// one, so renumbering the paragraphs in the layout also means updating this mapping.
-		TextView mTextView1 = (TextView) findViewById(R.id.interface_layout_help_paragraph_1);
-		mTextView1.setTypeface(CalculatorConstants.getRegularTypeface());
+		TextView textView1 = (TextView) findViewById(R.id.interface_layout_help_paragraph_1);
+		textView1.setTypeface(CalculatorConstants.getRegularTypeface());
 		
-		TextView mTextView2 = (TextView) findViewById(R.id.interface_layout_help_paragraph_2);
-		mTextView2.setTypeface(CalculatorConstants.getBoldTypeface());
+		TextView textView2 = (TextView) findViewById(R.id.interface_layout_help_paragraph_2);
+		textView2.setTypeface(CalculatorConstants.getBoldTypeface());
 		
-		TextView mTextView3 = (TextView) findViewById(R.id.interface_layout_help_paragraph_3);
-		mTextView3.setTypeface(CalculatorConstants.getRegularTypeface());
+		TextView textView3 = (TextView) findViewById(R.id.interface_layout_help_paragraph_3);
+		textView3.setTypeface(CalculatorConstants.getRegularTypeface());
 		
-		TextView mTextView4 = (TextView) findViewById(R.id.interface_layout_help_paragraph_4);
-		mTextView4.setTypeface(CalculatorConstants.getRegularTypeface());
+		TextView textView4 = (TextView) findViewById(R.id.interface_layout_help_paragraph_4);
+		textView4.setTypeface(CalculatorConstants.getRegularTypeface());
 		
-		TextView mTextView5 = (TextView) findViewById(R.id.interface_layout_help_paragraph_5);
-		mTextView5.setTypeface(CalculatorConstants.getRegularTypeface());
+		TextView textView5 = (TextView) findViewById(R.id.interface_layout_help_paragraph_5);
+		textView5.setTypeface(CalculatorConstants.getRegularTypeface());
 		
-		TextView mTextView6 = (TextView) findViewById(R.id.interface_layout_help_paragraph_6);
-		mTextView6.setTypeface(CalculatorConstants.getBoldTypeface());
+		TextView textView6 = (TextView) findViewById(R.id.interface_layout_help_paragraph_6);
+		textView6.setTypeface(CalculatorConstants.getBoldTypeface());
 		
-		TextView mTextView7 = (TextView) findViewById(R.id.interface_layout_help_paragraph_7);
-		mTextView7.setTypeface(CalculatorConstants.getRegularTypeface());
+		TextView textView7 = (TextView) findViewById(R.id.interface_layout_help_paragraph_7);
+		textView7.setTypeface(CalculatorConstants.getRegularTypeface());
 	}
 	
 	/**
