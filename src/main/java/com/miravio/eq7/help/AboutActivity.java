@@ -63,7 +63,7 @@ public class AboutActivity extends CalcHelpActivity {
 	private void setupActionBar() {
         // getActionBar needs API 11. @TargetApi only silences lint, so this runtime check is still
         // required.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             getActionBar().setDisplayHomeAsUpEnabled(true);
         }
 	}

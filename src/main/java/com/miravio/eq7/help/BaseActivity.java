@@ -45,7 +45,7 @@ public class BaseActivity extends CalcHelpActivity {
      */
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void setupActionBar() {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             getActionBar().setDisplayHomeAsUpEnabled(true);
         }
 	}

@@ -85,7 +85,7 @@ public class ComplexNumbersActivity extends CalcHelpActivity {
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void setupActionBar() {
         // Up navigation is only enabled where an action bar exists, from API 11 on.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             getActionBar().setDisplayHomeAsUpEnabled(true);
         }
 	}
