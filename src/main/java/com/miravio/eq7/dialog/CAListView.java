@@ -45,9 +45,9 @@ public class CAListView extends ListView
 
         try
         {
-            // Reads index 0 of the CAListItem styleable. It stays false when the attribute is
-            // absent.
-            mPersistSelection = a.getBoolean(0, false);
+            // Reads the cursor attribute of the CAListItem styleable. It stays false when the
+            // attribute is absent.
+            mPersistSelection = a.getBoolean(R.styleable.CAListItem_cursor, false);
         }
         finally
         {

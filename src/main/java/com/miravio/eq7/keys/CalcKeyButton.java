@@ -62,17 +62,16 @@ public class CalcKeyButton extends Button {
 	}
 
 	private void parseAttributeSet(Context context, AttributeSet attrs) {
-		// Indices 0, 1, 3 and 4 follow the order of the declared styleable attributes, and index 2
-		// is not read. Reordering the attributes changes what is read.
+		// The gradient attribute is not read.
 		TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CalcKeyButton, 0, 0);
 
 		int keyOutputFormat;
 
 		try {
-			mTitle = typedArray.getString(0);
-			mOutput = typedArray.getString(1);
-			mButtonTextType = typedArray.getString(4);
-			keyOutputFormat = typedArray.getInteger(3, 0);
+			mTitle = typedArray.getString(R.styleable.CalcKeyButton_title);
+			mOutput = typedArray.getString(R.styleable.CalcKeyButton_output);
+			mButtonTextType = typedArray.getString(R.styleable.CalcKeyButton_buttonTextType);
+			keyOutputFormat = typedArray.getInteger(R.styleable.CalcKeyButton_keyOutputFormat, 0);
 		} finally {
 			// Recycled in finally so the TypedArray is released even if a read throws.
 			typedArray.recycle();
