@@ -33,7 +33,7 @@ public class RateAppDialogFragment extends DialogFragment
         View view = inflater.inflate(R.layout.dialog_rate_app, null);
         
         // set a big number so we dont ask again
-        calculatorSettings.setNumTimesUntilPromptUserToRateApp(500);
+        calculatorSettings.setNumTimesUntilPromptUserToRateApp(CalculatorSettings.INCREMENTAL_NUM_TIMES_UNTIL_PROMPT_USER_TO_RATE_APP);
         
         // The countdown above is reset whenever the dialog is built, before any button is pressed.
         // Rating now therefore does not turn prompting off.
