@@ -2,6 +2,7 @@ package com.miravio.eq7.keys;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.text.Html;
@@ -18,10 +19,7 @@ public class CalcKeyButton extends Button {
 	 * buttons created afterwards.
 	 */
 	private static volatile boolean mGradient = true;
-	/**
-	 * Opaque white in ARGB.
-	 */
-	private static volatile int mNormalTextColor = 0xFFFFFFFF;
+	private static volatile int mNormalTextColor = Color.WHITE;
 
 	private String mTitle;
 	private String mOutput;
