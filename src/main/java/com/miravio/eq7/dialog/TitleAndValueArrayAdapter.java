@@ -27,10 +27,9 @@ public class TitleAndValueArrayAdapter<T> extends ArrayAdapter<CAListItem<T>>
         return (String)getItemValue(position);
      }
     
-    @SuppressWarnings("unchecked")
     public T getItemValue(int position)
     {
-        return ((CAListItem<T>)getItem(position)).getValue();
+        return getItem(position).getValue();
     }
     
     public TitleAndValueArrayAdapter(Context context, int listId, int titleId, ArrayList<CAListItem<T>> titleValueList)

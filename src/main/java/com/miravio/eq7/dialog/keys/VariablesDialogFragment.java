@@ -89,14 +89,14 @@ public class VariablesDialogFragment extends PairPickerDialogFragment<String> {
 		public String getItemStringValue(int position) {
 			// The picked value is the bare variable name, without the " = " that setTextViewTitle
 			// adds to the row.
-			return ((CAListItem<String>)getItem(position)).getTitle();
+			return getItem(position).getTitle();
 		}
 
 		
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			
-			CAListItem<String> titleValue = (CAListItem<String>) getItem(position);
+			CAListItem<String> titleValue = getItem(position);
 			View view = super.getView(position, convertView, parent);
 			TextView valueTextView = (TextView) view.findViewById(mValueId);
 			// The stored value string is rendered as HTML, not plain text.
