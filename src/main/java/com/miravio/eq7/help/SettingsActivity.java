@@ -211,15 +211,13 @@ public class SettingsActivity extends CalcHelpActivity {
         float equationFontSizePortraitMinBounds = res.getDimension(R.dimen.equationFontSizePortraitMinBounds);
         float equationFontSizePortraitMaxBounds = res.getDimension(R.dimen.equationFontSizePortraitMaxBounds);
 
-        float s1 = (float) mPortraitEquationSize.getProgress();
-        float m1 = (float) 100;
+        float portraitProgress = mPortraitEquationSize.getProgress();
 
-        float equationFontSizePortrait = s1 * (equationFontSizePortraitMaxBounds - equationFontSizePortraitMinBounds) / m1 + equationFontSizePortraitMinBounds;
+        float equationFontSizePortrait = portraitProgress * (equationFontSizePortraitMaxBounds - equationFontSizePortraitMinBounds) / 100 + equationFontSizePortraitMinBounds;
 
-        float s2 = (float) mLandscapeEquationSize.getProgress();
-        float m2 = (float) 100;
+        float landscapeProgress = mLandscapeEquationSize.getProgress();
 
-        float equationFontSizeLandscape = s2 * (equationFontSizeLandscapeMaxBounds - equationFontSizeLandscapeMinBounds) / m2 + equationFontSizeLandscapeMinBounds;
+        float equationFontSizeLandscape = landscapeProgress * (equationFontSizeLandscapeMaxBounds - equationFontSizeLandscapeMinBounds) / 100 + equationFontSizeLandscapeMinBounds;
 
         mCalculatorSettings.setEquationFontSizePortrait(equationFontSizePortrait);
         mCalculatorSettings.setEquationFontSizeLandscape(equationFontSizeLandscape);
