@@ -462,7 +462,7 @@ public class CalcKeys {
 			// appear in both token lists, so a new variable or base has to be added to both. Every
 			// key read by the lists below must already be built above this point; a key still null
 			// here throws when getOutputToken or getOutput is called on it.
-			String assigntovarOutput = CalcKeys.assignToVarKey.getOutput();
+			String assignToVarOutput = CalcKeys.assignToVarKey.getOutput();
 			CalcKeys.convertInchToMetersKey = cf.keyWithValueAndEnglishOutput(R.string.INCH_TO_METER_CONVERSION_KEY_VALUE, "(in\u21D2m)");
 			CalcKeys.convertMetersToInchKey = cf.keyWithValueAndEnglishOutput(R.string.METER_TO_INCH_CONVERSION_KEY_VALUE, "(m\u21D2in)");
 			CalcKeys.convertBarToPascalKey = cf.keyWithValueAndEnglishOutput(R.string.BAR_TO_PASCAL_CONVERSION_KEY_VALUE, "(bar\u21D2Pa)");
@@ -557,36 +557,36 @@ public class CalcKeys {
 					CalcKeys.convertJouleToElectronVolt.getOutputToken(),
 					CalcKeys.polarCoordinatesKey.getOutputToken(),
 					CalcKeys.rectangularCoordinatesKey.getOutputToken(),
-					new CalcKeyToken(assigntovarOutput + CalcKeys.aVarKey.getOutput()),
-					new CalcKeyToken(assigntovarOutput + CalcKeys.bVarKey.getOutput()),
-					new CalcKeyToken(assigntovarOutput + CalcKeys.cVarKey.getOutput()),
-					new CalcKeyToken(assigntovarOutput + CalcKeys.dVarKey.getOutput()),
-					new CalcKeyToken(assigntovarOutput + CalcKeys.eVarKey.getOutput()),
-					new CalcKeyToken(assigntovarOutput + CalcKeys.fVarKey.getOutput()),
-					new CalcKeyToken(assigntovarOutput + CalcKeys.gVarKey.getOutput()),
-					new CalcKeyToken(assigntovarOutput + CalcKeys.hVarKey.getOutput()),
-					new CalcKeyToken(assigntovarOutput + CalcKeys.iVarKey.getOutput()),
-					new CalcKeyToken(assigntovarOutput + CalcKeys.jVarKey.getOutput()),
-					new CalcKeyToken(assigntovarOutput + CalcKeys.kVarKey.getOutput()),
-					new CalcKeyToken(assigntovarOutput + CalcKeys.lVarKey.getOutput()),
-					new CalcKeyToken(assigntovarOutput + CalcKeys.mVarKey.getOutput()),
-					new CalcKeyToken(assigntovarOutput + CalcKeys.nVarKey.getOutput()),
-					new CalcKeyToken(assigntovarOutput + CalcKeys.oVarKey.getOutput()),
-					new CalcKeyToken(assigntovarOutput + CalcKeys.pVarKey.getOutput()),
-					new CalcKeyToken(assigntovarOutput + CalcKeys.qVarKey.getOutput()),
-					new CalcKeyToken(assigntovarOutput + CalcKeys.rVarKey.getOutput()),
-					new CalcKeyToken(assigntovarOutput + CalcKeys.sVarKey.getOutput()),
-					new CalcKeyToken(assigntovarOutput + CalcKeys.tVarKey.getOutput()),
-					new CalcKeyToken(assigntovarOutput + CalcKeys.uVarKey.getOutput()),
-					new CalcKeyToken(assigntovarOutput + CalcKeys.vVarKey.getOutput()),
-					new CalcKeyToken(assigntovarOutput + CalcKeys.wVarKey.getOutput()),
-					new CalcKeyToken(assigntovarOutput + CalcKeys.xVarKey.getOutput()),
-					new CalcKeyToken(assigntovarOutput + CalcKeys.yVarKey.getOutput()),
-					new CalcKeyToken(assigntovarOutput + CalcKeys.zVarKey.getOutput()),
-					new CalcKeyToken(assigntovarOutput + CalcKeys.binBaseKey.getOutput()),
-					new CalcKeyToken(assigntovarOutput + CalcKeys.octBaseKey.getOutput()),
-					new CalcKeyToken(assigntovarOutput + CalcKeys.decBaseKey.getOutput()),
-					new CalcKeyToken(assigntovarOutput + CalcKeys.hexBaseKey.getOutput())
+					new CalcKeyToken(assignToVarOutput + CalcKeys.aVarKey.getOutput()),
+					new CalcKeyToken(assignToVarOutput + CalcKeys.bVarKey.getOutput()),
+					new CalcKeyToken(assignToVarOutput + CalcKeys.cVarKey.getOutput()),
+					new CalcKeyToken(assignToVarOutput + CalcKeys.dVarKey.getOutput()),
+					new CalcKeyToken(assignToVarOutput + CalcKeys.eVarKey.getOutput()),
+					new CalcKeyToken(assignToVarOutput + CalcKeys.fVarKey.getOutput()),
+					new CalcKeyToken(assignToVarOutput + CalcKeys.gVarKey.getOutput()),
+					new CalcKeyToken(assignToVarOutput + CalcKeys.hVarKey.getOutput()),
+					new CalcKeyToken(assignToVarOutput + CalcKeys.iVarKey.getOutput()),
+					new CalcKeyToken(assignToVarOutput + CalcKeys.jVarKey.getOutput()),
+					new CalcKeyToken(assignToVarOutput + CalcKeys.kVarKey.getOutput()),
+					new CalcKeyToken(assignToVarOutput + CalcKeys.lVarKey.getOutput()),
+					new CalcKeyToken(assignToVarOutput + CalcKeys.mVarKey.getOutput()),
+					new CalcKeyToken(assignToVarOutput + CalcKeys.nVarKey.getOutput()),
+					new CalcKeyToken(assignToVarOutput + CalcKeys.oVarKey.getOutput()),
+					new CalcKeyToken(assignToVarOutput + CalcKeys.pVarKey.getOutput()),
+					new CalcKeyToken(assignToVarOutput + CalcKeys.qVarKey.getOutput()),
+					new CalcKeyToken(assignToVarOutput + CalcKeys.rVarKey.getOutput()),
+					new CalcKeyToken(assignToVarOutput + CalcKeys.sVarKey.getOutput()),
+					new CalcKeyToken(assignToVarOutput + CalcKeys.tVarKey.getOutput()),
+					new CalcKeyToken(assignToVarOutput + CalcKeys.uVarKey.getOutput()),
+					new CalcKeyToken(assignToVarOutput + CalcKeys.vVarKey.getOutput()),
+					new CalcKeyToken(assignToVarOutput + CalcKeys.wVarKey.getOutput()),
+					new CalcKeyToken(assignToVarOutput + CalcKeys.xVarKey.getOutput()),
+					new CalcKeyToken(assignToVarOutput + CalcKeys.yVarKey.getOutput()),
+					new CalcKeyToken(assignToVarOutput + CalcKeys.zVarKey.getOutput()),
+					new CalcKeyToken(assignToVarOutput + CalcKeys.binBaseKey.getOutput()),
+					new CalcKeyToken(assignToVarOutput + CalcKeys.octBaseKey.getOutput()),
+					new CalcKeyToken(assignToVarOutput + CalcKeys.decBaseKey.getOutput()),
+					new CalcKeyToken(assignToVarOutput + CalcKeys.hexBaseKey.getOutput())
 					));
 			
 			// all multi-character output tokens.
@@ -670,36 +670,36 @@ public class CalcKeys {
 					CalcKeys.convertJouleToElectronVolt.getOutputToken(),
 					CalcKeys.polarCoordinatesKey.getOutputToken(),
 					CalcKeys.rectangularCoordinatesKey.getOutputToken(),
-					new CalcKeyToken(assigntovarOutput + CalcKeys.aVarKey.getOutput()),
-					new CalcKeyToken(assigntovarOutput + CalcKeys.bVarKey.getOutput()),
-					new CalcKeyToken(assigntovarOutput + CalcKeys.cVarKey.getOutput()),
-					new CalcKeyToken(assigntovarOutput + CalcKeys.dVarKey.getOutput()),
-					new CalcKeyToken(assigntovarOutput + CalcKeys.eVarKey.getOutput()),
-					new CalcKeyToken(assigntovarOutput + CalcKeys.fVarKey.getOutput()),
-					new CalcKeyToken(assigntovarOutput + CalcKeys.gVarKey.getOutput()),
-					new CalcKeyToken(assigntovarOutput + CalcKeys.hVarKey.getOutput()),
-					new CalcKeyToken(assigntovarOutput + CalcKeys.iVarKey.getOutput()),
-					new CalcKeyToken(assigntovarOutput + CalcKeys.jVarKey.getOutput()),
-					new CalcKeyToken(assigntovarOutput + CalcKeys.kVarKey.getOutput()),
-					new CalcKeyToken(assigntovarOutput + CalcKeys.lVarKey.getOutput()),
-					new CalcKeyToken(assigntovarOutput + CalcKeys.mVarKey.getOutput()),
-					new CalcKeyToken(assigntovarOutput + CalcKeys.nVarKey.getOutput()),
-					new CalcKeyToken(assigntovarOutput + CalcKeys.oVarKey.getOutput()),
-					new CalcKeyToken(assigntovarOutput + CalcKeys.pVarKey.getOutput()),
-					new CalcKeyToken(assigntovarOutput + CalcKeys.qVarKey.getOutput()),
-					new CalcKeyToken(assigntovarOutput + CalcKeys.rVarKey.getOutput()),
-					new CalcKeyToken(assigntovarOutput + CalcKeys.sVarKey.getOutput()),
-					new CalcKeyToken(assigntovarOutput + CalcKeys.tVarKey.getOutput()),
-					new CalcKeyToken(assigntovarOutput + CalcKeys.uVarKey.getOutput()),
-					new CalcKeyToken(assigntovarOutput + CalcKeys.vVarKey.getOutput()),
-					new CalcKeyToken(assigntovarOutput + CalcKeys.wVarKey.getOutput()),
-					new CalcKeyToken(assigntovarOutput + CalcKeys.xVarKey.getOutput()),
-					new CalcKeyToken(assigntovarOutput + CalcKeys.yVarKey.getOutput()),
-					new CalcKeyToken(assigntovarOutput + CalcKeys.zVarKey.getOutput()),
-					new CalcKeyToken(assigntovarOutput + CalcKeys.binBaseKey.getOutput()),
-					new CalcKeyToken(assigntovarOutput + CalcKeys.octBaseKey.getOutput()),
-					new CalcKeyToken(assigntovarOutput + CalcKeys.decBaseKey.getOutput()),
-					new CalcKeyToken(assigntovarOutput + CalcKeys.hexBaseKey.getOutput())
+					new CalcKeyToken(assignToVarOutput + CalcKeys.aVarKey.getOutput()),
+					new CalcKeyToken(assignToVarOutput + CalcKeys.bVarKey.getOutput()),
+					new CalcKeyToken(assignToVarOutput + CalcKeys.cVarKey.getOutput()),
+					new CalcKeyToken(assignToVarOutput + CalcKeys.dVarKey.getOutput()),
+					new CalcKeyToken(assignToVarOutput + CalcKeys.eVarKey.getOutput()),
+					new CalcKeyToken(assignToVarOutput + CalcKeys.fVarKey.getOutput()),
+					new CalcKeyToken(assignToVarOutput + CalcKeys.gVarKey.getOutput()),
+					new CalcKeyToken(assignToVarOutput + CalcKeys.hVarKey.getOutput()),
+					new CalcKeyToken(assignToVarOutput + CalcKeys.iVarKey.getOutput()),
+					new CalcKeyToken(assignToVarOutput + CalcKeys.jVarKey.getOutput()),
+					new CalcKeyToken(assignToVarOutput + CalcKeys.kVarKey.getOutput()),
+					new CalcKeyToken(assignToVarOutput + CalcKeys.lVarKey.getOutput()),
+					new CalcKeyToken(assignToVarOutput + CalcKeys.mVarKey.getOutput()),
+					new CalcKeyToken(assignToVarOutput + CalcKeys.nVarKey.getOutput()),
+					new CalcKeyToken(assignToVarOutput + CalcKeys.oVarKey.getOutput()),
+					new CalcKeyToken(assignToVarOutput + CalcKeys.pVarKey.getOutput()),
+					new CalcKeyToken(assignToVarOutput + CalcKeys.qVarKey.getOutput()),
+					new CalcKeyToken(assignToVarOutput + CalcKeys.rVarKey.getOutput()),
+					new CalcKeyToken(assignToVarOutput + CalcKeys.sVarKey.getOutput()),
+					new CalcKeyToken(assignToVarOutput + CalcKeys.tVarKey.getOutput()),
+					new CalcKeyToken(assignToVarOutput + CalcKeys.uVarKey.getOutput()),
+					new CalcKeyToken(assignToVarOutput + CalcKeys.vVarKey.getOutput()),
+					new CalcKeyToken(assignToVarOutput + CalcKeys.wVarKey.getOutput()),
+					new CalcKeyToken(assignToVarOutput + CalcKeys.xVarKey.getOutput()),
+					new CalcKeyToken(assignToVarOutput + CalcKeys.yVarKey.getOutput()),
+					new CalcKeyToken(assignToVarOutput + CalcKeys.zVarKey.getOutput()),
+					new CalcKeyToken(assignToVarOutput + CalcKeys.binBaseKey.getOutput()),
+					new CalcKeyToken(assignToVarOutput + CalcKeys.octBaseKey.getOutput()),
+					new CalcKeyToken(assignToVarOutput + CalcKeys.decBaseKey.getOutput()),
+					new CalcKeyToken(assignToVarOutput + CalcKeys.hexBaseKey.getOutput())
 					));
 			
 			// c and p are not in this list, so isTextAVariable is false for the outputs of cVarKey
@@ -1062,16 +1062,16 @@ public class CalcKeys {
 	 * initialize) and text must not be null.
 	 */
 	public static String translateString(String text){
-		String str = text;
+		String translated = text;
 		
 		if (mShouldTranslateKeys){
 			for (Map.Entry<String, String> entry : translationDict.entrySet()){
 				if (!entry.getKey().equals(entry.getValue())){
-					str = str.replace(entry.getKey(), entry.getValue());
+					translated = translated.replace(entry.getKey(), entry.getValue());
 				}
 			}			
 		}
-		return str;
+		return translated;
 	}
 	
 	/**

@@ -155,16 +155,16 @@ public class VariablesDialogFragment extends PairPickerDialogFragment<String> {
 				}	
 			}
 		
-			String str;
+			String formattedValue;
 			try {
-				str=CalcFormatter.formatNumber(variableValue.getCalcNumber(), mCalcFormatterContext, mCalculatorSettings.getMathContext());
-			} catch (Exception e1) {
+				formattedValue=CalcFormatter.formatNumber(variableValue.getCalcNumber(), mCalcFormatterContext, mCalculatorSettings.getMathContext());
+			} catch (Exception e) {
 				// If formatting fails, the range-exceeded message is cached as the value's string
 				// and shown until the base or angle unit changes.
-				str = ResourceUtilities.stringFromResource(R.string.CALCULATION_RANGE_EXCEEDED_EXCEPTION, res);
+				formattedValue = ResourceUtilities.stringFromResource(R.string.CALCULATION_RANGE_EXCEEDED_EXCEPTION, res);
 			}						
 			// Records the base and angle unit with the string, so later calls skip formatting.
-			variableValue.setString(str,  mCalculatorSettings.getBase(),  mCalculatorSettings.getDrg());
+			variableValue.setString(formattedValue,  mCalculatorSettings.getBase(),  mCalculatorSettings.getDrg());
 		}
 		
 		
