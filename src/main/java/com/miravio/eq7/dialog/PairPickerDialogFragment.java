@@ -156,9 +156,8 @@ public class PairPickerDialogFragment<T> extends DialogFragment implements Adapt
 
     protected AlertDialog.Builder makeDialogBuilder()
     {
-        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity())
-            .setNegativeButton(R.string.CANCEL_CHOICE, this);        
-        return alertDialogBuilder;
+        return new AlertDialog.Builder(getActivity())
+            .setNegativeButton(R.string.CANCEL_CHOICE, this);
     }
 
     protected TitleAndValueArrayAdapter<T> makeArrayAdapter()
